@@ -183,7 +183,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         switch (v.getId()){
             // redirect to setup activity
             case R.id.dashboard_connectstatus_button:
-                Intent in = new Intent(getContext(), Setup_iCare.class);
+                Intent in = new Intent(getContext(), IShowerPair.class);
                 startActivity(in);
                 v.startAnimation(buttonClick);
                 // Finishing the host activity leaves setup with no dashboard behind it on the back

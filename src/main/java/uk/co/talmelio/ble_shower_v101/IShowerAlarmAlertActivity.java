@@ -47,6 +47,8 @@ public class IShowerAlarmAlertActivity extends Activity implements View.OnClickL
         mTextViewSnooze = (TextView) findViewById(R.id.txtSnooze);
         mTextViewCancelShower = (TextView) findViewById(R.id.txtCancelShower);
         mTextViewStartShower = (TextView) findViewById(R.id.txtStartShower);
+        mTextViewTime = (TextView) findViewById(R.id.txtAlertTime);
+        mTextViewLabel = (TextView) findViewById(R.id.txtAlertLabel);
 
         mTextViewSnooze.setOnClickListener(this);
         mTextViewCancelShower.setOnClickListener(this);
@@ -182,6 +184,7 @@ public class IShowerAlarmAlertActivity extends Activity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        setTextViewValues();
     }
 
     @Override

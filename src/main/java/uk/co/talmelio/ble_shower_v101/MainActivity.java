@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity  {
         preferenceEditor.putString("showerType", "iCare");
         // commit writes synchronously, so the type is stored before setup starts.
         preferenceEditor.commit();
-        i = new Intent(this, Setup_iCare.class);
+        i = new Intent(this, IShowerPair.class);
         startActivity(i);
         finish();
     }

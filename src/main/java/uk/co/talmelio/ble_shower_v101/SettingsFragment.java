@@ -380,14 +380,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                 }
 
-                // After 3000 ms the restart runs: an alarm relaunches Setup_iCare 100 ms later,
+                // After 3000 ms the restart runs: an alarm relaunches IShowerPair 100 ms later,
                 // then System.exit ends this process. FLAG_CANCEL_CURRENT replaces any earlier
                 // pending intent with the same id.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent mStartActivity = new Intent(getContext(), Setup_iCare.class);
+                        Intent mStartActivity = new Intent(getContext(), IShowerPair.class);
                         int mPendingIntentId = 123456;
                         PendingIntent mPendingIntent = PendingIntent.getActivity(getContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
                         AlarmManager mgr = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);

@@ -55,7 +55,7 @@ public class SplashScreen extends AppCompatActivity {
                     preferenceEditor.putString("showerType", "iCare");// Shower type
                     preferenceEditor.commit();
 
-                    i = new Intent(SplashScreen.this, Setup_iCare.class);
+                    i = new Intent(SplashScreen.this, IShowerPair.class);
                     startActivity(i);
                     finish();
                 }
