@@ -21,7 +21,7 @@ for scope in main test; do
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -e "$jar" ] || continue
-            unzip -qo "$jar" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]
+            unzip -qo "$jar" -d "$classes" || [ $? -eq 11 ]
         done
         if [ "$scope" = main ]; then
             if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

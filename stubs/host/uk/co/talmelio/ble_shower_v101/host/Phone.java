@@ -1,0 +1,29 @@
+/*
+ * Stand-in for what the phone itself does for the app under Robolectric, used by the start host
+ * and the tests: it creates the app's service when the app binds to it, plays media files, and
+ * brings the stand-in shower.
+ */
+package uk.co.talmelio.ble_shower_v101.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import uk.co.talmelio.ble_shower_v101.service.IShowerLEService;
+
+public class Phone {
+
+    public static StandInShower start() {
+        Application app = RuntimeEnvironment.getApplication();
+        IShowerLEService service = Robolectric.buildService(IShowerLEService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, IShowerLEService.class), service.onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        return new StandInShower();
+    }
+}
