@@ -23,7 +23,12 @@ public class Phone {
         IShowerLEService service = Robolectric.buildService(IShowerLEService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, IShowerLEService.class), service.onBind(null));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // Every sound lasts ten minutes here: Robolectric's player stalls after some loops of a
+        // short looping sound, such as the alarm's.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            System.out.println("sound: playing");
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
         return new StandInShower();
     }
 }

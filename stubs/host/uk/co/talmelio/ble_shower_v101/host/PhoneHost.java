@@ -28,6 +28,9 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -289,7 +292,7 @@ public class PhoneHost {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View root : roots()) {
             View v = id == 0 ? null : root.findViewById(id);
-            if (v != null) return v;
+            if (v != null && v.isShown()) return v;
         }
         for (View root : roots()) {
             View v = findText(root, name);
@@ -347,6 +350,15 @@ public class PhoneHost {
     private void printTree(View v, String prefix) {
         if (!v.isShown()) return;
         String name = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "-";
+        if (v instanceof BarChart && ((BarChart) v).getBarData() != null) {
+            BarChart chart = (BarChart) v;
+            StringBuilder bars = new StringBuilder();
+            for (BarEntry bar : chart.getBarData().getDataSets().get(0).getEntries()) {
+                bars.append(" ").append(chart.getBarData().getXVals().get(bar.getXIndex())).append("=").append((int) bar.getVal());
+            }
+            System.out.println(prefix + name + ":" + bars);
+            return;
+        }
         if (v instanceof NumberPicker) {
             NumberPicker p = (NumberPicker) v;
             String[] shown = p.getDisplayedValues();
@@ -356,7 +368,7 @@ public class PhoneHost {
         if (v instanceof TextView) {
             String text = ((TextView) v).getText().toString();
             if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " [on]" : " [off]";
-            if (!text.isEmpty() || v.getId() > 0) System.out.println(prefix + name + ": " + text + (v.isEnabled() ? "" : " (disabled)"));
+            if (!text.isEmpty() || v.getId() >>> 24 == 0x7f) System.out.println(prefix + name + ": " + text + (v.isEnabled() ? "" : " (disabled)"));
         } else if (v instanceof ImageView && v.getId() > 0) {
             CharSequence description = v.getContentDescription();
             int image = resourceOf(((ImageView) v).getDrawable());
