@@ -80,7 +80,9 @@ public class ShowerControlController implements ACSUtility.IACSUtilityCallback,I
 
     @Override
     public void didFinishedEnumPorts() {
-
+        if (_selectedPort != null) {
+            _acsUtility.openPort(_selectedPort);
+        }
     }
 
     @Override
