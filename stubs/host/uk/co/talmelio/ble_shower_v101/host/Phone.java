@@ -1,7 +1,8 @@
 /*
  * Stand-in for what the phone itself does for the app under Robolectric, used by the start host
- * and the tests: it creates the app's service when the app binds to it, plays media files, and
- * brings the stand-in shower.
+ * and the tests: it creates the app's service when the app binds to it, plays media files, ends
+ * the app's process when the app asks (as ProcessExit, in place of ending the JVM), and brings the
+ * stand-in shower.
  */
 package uk.co.talmelio.ble_shower_v101.host;
 
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+
+import java.security.Permission;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +21,26 @@ import uk.co.talmelio.ble_shower_v101.service.IShowerLEService;
 
 public class Phone {
 
+    /** Thrown where the app calls System.exit. */
+    public static class ProcessExit extends SecurityException {
+    }
+
     public static StandInShower start() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    String name = frame.getClassName();
+                    if (name.startsWith("uk.co.talmelio.ble_shower_v101.") && !name.contains(".host.")) {
+                        throw new ProcessExit();
+                    }
+                }
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         IShowerLEService service = Robolectric.buildService(IShowerLEService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -77,10 +77,6 @@ public class PhoneHost {
         }
     }
 
-    /** Thrown in place of ending the JVM when the app ends its process. */
-    static class ProcessExit extends SecurityException {
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private StandInShower shower;
@@ -88,19 +84,8 @@ public class PhoneHost {
     private int toastsShown = 0;
     /** How far the phone's clock has been moved on by wait, for alarms set by wall-clock time. */
     private long waitedMillis = 0;
-    private boolean quitting = false;
 
     void drive(BufferedReader in) throws Exception {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                if (!quitting) throw new ProcessExit();
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
         shower = Phone.start();
         System.out.println(HELP);
         start(new Intent(app, SplashScreen.class));
@@ -115,14 +100,13 @@ public class PhoneHost {
             try {
                 run(line);
                 settle();
-            } catch (ProcessExit exit) {
+            } catch (Phone.ProcessExit exit) {
                 processEnded();
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
             print();
         }
-        quitting = true;
     }
 
     private void run(String line) {
