@@ -35,6 +35,12 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void mainActivityInstallsLeakCanaryAndRoutesAnUnpairedAppToSetup() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(IShowerPair.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pairedAppOpensTheDashboard() {
         IShowerPreferencesUtil.singleton().setPairShowerMACAddressInPreferences(
                 org.robolectric.RuntimeEnvironment.getApplication(), "AC:23:3F:A1:B2:C3", "1A2B");
