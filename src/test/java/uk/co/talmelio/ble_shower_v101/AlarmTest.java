@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import uk.co.talmelio.ble_shower_v101.Utils.IShowerPreferencesUtil;
 import uk.co.talmelio.ble_shower_v101.core.IShowerAlarmManager;
@@ -31,43 +39,81 @@ import uk.co.talmelio.ble_shower_v101.models.Alarm;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 
-    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
     private void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void alarmFiresShowsItsAlertAndStartsTheShowerAfterItsDelay() {
+    public void alarmSetOnItsScreenFiresShowsItsAlertAndStartsTheShowerAfterItsDelay() {
         IShowerPreferencesUtil.singleton().setPairShowerMACAddressInPreferences(app, StandInShower.ADDRESS, "1A2B");
         StandInShower shower = Phone.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.MINUTE, 1);
-        Alarm alarm = new Alarm();
-        alarm.setAlartime(at.getTimeInMillis());
-        alarm.setAlarmRepeat(Alarm.RepeatAlarm.Never.toString());
-        alarm.setAlarmLabel("Morning");
-        alarm.setAlarmDelay(5000L);
-        alarm.setIs_alarm_active(1);
-        alarm.set_id(new DatabaseHandler(app).addUpdateAlarm(alarm));
-        new IShowerAlarmManager(app).addAlarm(alarm);
+        ActivityController<IShowerAlarmActivity> list = Robolectric.buildActivity(IShowerAlarmActivity.class).setup();
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.relative_layout_tap).getVisibility());
+        list.get().findViewById(R.id.txtPlus).performClick();
+        Activity edit = Robolectric.buildActivity(IShowerEditAlarmActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.relative_layout_delay).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.rightpicker)).setValue(5);
+        picker.findViewById(R.id.btnOk).performClick();
+        assertEquals("00m 05s", text(edit, R.id.txtDelayValue));
+        edit.findViewById(R.id.txtOk).performClick();
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        // The time shown when the alarm was made has passed, so it rings tomorrow.
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarms.peekNextScheduledAlarm();
+        long tomorrow = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+        assertTrue(Math.abs(scheduled.triggerAtTime - tomorrow) < 60000);
+        list.pause().resume();
+        assertEquals(1, ((ListView) list.get().findViewById(R.id.lvAlarm)).getAdapter().getCount());
+
+        alarms.fireAlarm(scheduled);
         idle(0);
-        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity alertScreen = Robolectric.buildActivity(IShowerAlarmAlertActivity.class, alert).setup().get();
-        assertEquals("Morning", ((TextView) alertScreen.findViewById(R.id.txtAlertLabel)).getText().toString());
-        assertEquals(0, new DatabaseHandler(app).getAlarms(alarm.get_id()).get(0).getIs_alarm_active());
-
-        alertScreen.findViewById(R.id.txtStartShower).performClick();
-        Intent dashboardIntent = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 30; i++) idle(100);
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, dashboardIntent).setup().get();
+        Activity alert = Robolectric.buildActivity(IShowerAlarmAlertActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(text(edit, R.id.txtEditTime), text(alert, R.id.txtAlertTime));
+        alert.findViewById(R.id.txtStartShower).performClick();
+        Intent start = shadowOf(app).getNextStartedActivity();
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, start).setup().get();
         idle(1000);
-        assertTrue(((TextView) dashboard.findViewById(R.id.txtConnecting)).getText().toString().startsWith("Shower will turn on after 00m 0"));
+        assertTrue(text(dashboard, R.id.txtConnecting).startsWith("Shower will turn on after 00m 0"));
         idle(10000);
         assertTrue(shower.on);
+    }
+
+    @Test
+    public void repeatsSnoozeAndTheSwitchScheduleByTheAlarmsRules() {
+        Phone.start();
+        DatabaseHandler db = new DatabaseHandler(app);
+        IShowerAlarmManager manager = new IShowerAlarmManager(app);
+        long at = System.currentTimeMillis() + 3600000;
+        String[] repeats = {Alarm.RepeatAlarm.Never.toString(), Alarm.RepeatAlarm.Every_Day.toString(), Alarm.RepeatAlarm.Every_Weekday.toString()};
+        long[] intervals = {0, AlarmManager.INTERVAL_DAY, 7 * AlarmManager.INTERVAL_DAY};
+        for (int i = 0; i < repeats.length; i++) {
+            Alarm alarm = new Alarm();
+            alarm.setAlartime(at);
+            alarm.setAlarmDelay(0L);
+            alarm.setAlarmRepeat(repeats[i]);
+            alarm.setIs_alarm_active(1);
+            alarm.set_id(db.addUpdateAlarm(alarm));
+            manager.addAlarm(alarm);
+            assertEquals(intervals[i], alarms.getScheduledAlarms().get(i).interval);
+        }
+        Alarm first = db.getAlarms(1).get(0);
+        manager.setSnoozeAlarm(first);
+        assertEquals(at + 60000, alarms.getScheduledAlarms().get(3).triggerAtTime);
+
+        Activity list = Robolectric.buildActivity(IShowerAlarmActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lvAlarm);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        ((Switch) rows.getChildAt(1).findViewById(R.id.switchAlarm)).setChecked(false);
+        assertEquals(0, db.getAlarms(2).get(0).getIs_alarm_active());
+        assertEquals(3, alarms.getScheduledAlarms().size());
     }
 }
