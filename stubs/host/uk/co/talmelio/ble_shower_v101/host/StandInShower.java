@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shower, a Bluetooth LE device that is not here, built on Robolectric's
- * Bluetooth shadows. While in range it advertises as "AKW-iShower" with one manufacturer-data
+ * Bluetooth shadows. While in range it advertises as "AKW-Shower" with one manufacturer-data
  * record holding its two-byte id, accepts a GATT connection with one serial characteristic
  * (write and notify), and answers the frames the app writes: the interrogate frame gets a
  * 19-byte status frame computed from its state, 0201 with a temperature and a flow step turns it
@@ -49,7 +49,7 @@ public class StandInShower {
     private final BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
 
     public StandInShower() {
-        shadowOf(device).setName("AKW-iShower");
+        shadowOf(device).setName("AKW-Shower");
         shadowOf(device).setGattConnectionInterceptor(this::accept);
         handler.post(advertise);
     }
