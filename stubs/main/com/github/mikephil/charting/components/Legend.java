@@ -3,11 +3,9 @@
  */
 package com.github.mikephil.charting.components;
 
+/** The plain chart draws no legend, so turning it off changes nothing. */
 public class Legend {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }
