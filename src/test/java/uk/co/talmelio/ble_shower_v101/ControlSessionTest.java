@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +42,11 @@ public class ControlSessionTest {
 
     private int lcd(int digit) {
         return shadowOf(dashboard.findViewById(digit).getBackground()).getCreatedFromResId();
+    }
+
+    private void touch(int id) {
+        dashboard.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(0);
     }
 
     private void pressOn() {
@@ -82,6 +88,18 @@ public class ControlSessionTest {
         idle(3000);
         assertFalse(shower.on);
         assertEquals(View.INVISIBLE, dashboard.findViewById(R.id.showerLayoutBoard).getVisibility());
+
+        // Showing the control tab again polls the port that is still open; a second shower runs
+        // without the connecting bar.
+        touch(R.id.controlButton_dashboard);
+        touch(R.id.controlButton_control);
+        idle(4000);
+        dashboard.findViewById(R.id.btnshowerControl).performClick();
+        idle(8000);
+        assertTrue(shower.on);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.showerLayoutBoard).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.showerConnectingLayout).getVisibility());
+        assertTrue(dashboard.findViewById(R.id.btnshowerControl).isEnabled());
     }
 
     @Test

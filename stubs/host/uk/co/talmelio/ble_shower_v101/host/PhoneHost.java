@@ -82,8 +82,6 @@ public class PhoneHost {
     private StandInShower shower;
     private ShadowActivity.PermissionsRequest lastPermissionRequest;
     private int toastsShown = 0;
-    /** How far the phone's clock has been moved on by wait, for alarms set by wall-clock time. */
-    private long waitedMillis = 0;
 
     void drive(BufferedReader in) throws Exception {
         shower = Phone.start();
@@ -119,6 +117,7 @@ public class PhoneHost {
                 break;
             case "touch":
                 View v = find(arg);
+                if (refused(v, arg)) break;
                 String[] at = words.length > 2 ? words[2].split("\\s+") : new String[]{"0.5", "0.5"};
                 touch(v, Float.parseFloat(at[0]) * v.getWidth(), Float.parseFloat(at[1]) * v.getHeight());
                 break;
@@ -150,10 +149,18 @@ public class PhoneHost {
         }
     }
 
+    /** Lets real time pass, with the main looper's clock moved in step, so all the app's clocks agree. */
     private void waitFor(double seconds) {
-        for (long step = 0; step < seconds * 10; step++) {
+        long start = System.currentTimeMillis();
+        for (long step = 1; step <= seconds * 10; step++) {
+            long ahead = start + step * 100 - System.currentTimeMillis();
+            try {
+                if (ahead > 0) Thread.sleep(ahead);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            waitedMillis += 100;
             fireDueAlarms();
             settle();
         }
@@ -163,7 +170,7 @@ public class PhoneHost {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
             boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-            long now = wallClock ? System.currentTimeMillis() + waitedMillis : SystemClock.elapsedRealtime();
+            long now = wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
             if (alarm.triggerAtTime <= now) {
                 System.out.println("alarm: " + alarm.operation);
                 alarms.fireAlarm(alarm);
@@ -297,8 +304,14 @@ public class PhoneHost {
         return null;
     }
 
+    private static boolean refused(View v, String name) {
+        if (!v.isEnabled()) System.out.println(name + " is disabled, so nothing happens");
+        return !v.isEnabled();
+    }
+
     private void tap(String name) {
         View v = find(name);
+        if (refused(v, name)) return;
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
@@ -308,10 +321,12 @@ public class PhoneHost {
         }
     }
 
+    /** As on a phone, the rest of the gesture goes to the view only if it took the finger's down. */
     private static void touch(View v, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))) {
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     private void print() {
@@ -358,7 +373,7 @@ public class PhoneHost {
             int image = resourceOf(((ImageView) v).getDrawable());
             if (image == 0) image = resourceOf(v.getBackground());
             String shows = image != 0 ? app.getResources().getResourceEntryName(image) : "image";
-            System.out.println(prefix + name + " [" + (description != null ? description : shows) + "]");
+            System.out.println(prefix + name + " [" + (description != null ? description : shows) + "]" + (v.isEnabled() ? "" : " (disabled)"));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -54,9 +54,10 @@ public class IShowerLEService extends Service implements ACSUtility.IACSUtilityC
 
     /**
      * Opens the port of the shower whose address was stored at pairing, unless it is open or
-     * opening already.
+     * opening already. A port that is open already is reported to the listener as connected.
      */
     public void connectToShower() {
+        reportOpenPort();
         String address = IShowerPreferencesUtil.singleton().getPairShowerMACAddressFromPreferences(this);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (mOpenPort != null || mConnecting || address == null || adapter == null) {
@@ -69,6 +70,7 @@ public class IShowerLEService extends Service implements ACSUtility.IACSUtilityC
     public void startInterrogateTask(final byte[] frame) {
         stopInterrogateTask();
         mFailedTrials = 0;
+        reportOpenPort();
         mInterrogateTask = new Runnable() {
             @Override
             public void run() {
@@ -81,6 +83,10 @@ public class IShowerLEService extends Service implements ACSUtility.IACSUtilityC
             }
         };
         mHandler.post(mInterrogateTask);
+    }
+
+    private void reportOpenPort() {
+        if (mOpenPort != null && mListener != null) mListener.showerConnected();
     }
 
     public void stopInterrogateTask() {
