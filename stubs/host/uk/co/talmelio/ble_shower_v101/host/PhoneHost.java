@@ -349,6 +349,7 @@ public class PhoneHost {
     private void printTree(View v, String prefix) {
         if (!v.isShown()) return;
         String name = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "-";
+        String disabled = v.isEnabled() ? "" : " (disabled)";
         if (v instanceof BarChart && ((BarChart) v).getBarData() != null) {
             BarChart chart = (BarChart) v;
             StringBuilder bars = new StringBuilder();
@@ -367,13 +368,13 @@ public class PhoneHost {
         if (v instanceof TextView) {
             String text = ((TextView) v).getText().toString();
             if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " [on]" : " [off]";
-            if (!text.isEmpty() || v.getId() >>> 24 == 0x7f) System.out.println(prefix + name + ": " + text + (v.isEnabled() ? "" : " (disabled)"));
+            if (!text.isEmpty() || v.getId() >>> 24 == 0x7f) System.out.println(prefix + name + ": " + text + disabled);
         } else if (v instanceof ImageView && v.getId() > 0) {
             CharSequence description = v.getContentDescription();
             int image = resourceOf(((ImageView) v).getDrawable());
             if (image == 0) image = resourceOf(v.getBackground());
             String shows = image != 0 ? app.getResources().getResourceEntryName(image) : "image";
-            System.out.println(prefix + name + " [" + (description != null ? description : shows) + "]" + (v.isEnabled() ? "" : " (disabled)"));
+            System.out.println(prefix + name + " [" + (description != null ? description : shows) + "]" + disabled);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
