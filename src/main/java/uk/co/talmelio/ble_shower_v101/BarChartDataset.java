@@ -225,12 +225,13 @@ public class BarChartDataset {
 				cal1.add(Calendar.DATE, 1);
 			} else if (mDoAction == 1) {
 				monthName = cal1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-				// Month labels are the first three letters of the month name in the device locale.
-				arrLstLabels.add(monthName.substring(0, 3));
+				// Month labels are the first three letters of the month name in the device locale, or
+				// the whole name where it is shorter.
+				arrLstLabels.add(monthName.substring(0, Math.min(3, monthName.length())));
 				cal1.add(Calendar.MONTH, 1);
 			} else if (mDoAction == 2) {
 				monthName = cal1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-				arrLstLabels.add(monthName.substring(0, 3));
+				arrLstLabels.add(monthName.substring(0, Math.min(3, monthName.length())));
 				cal1.add(Calendar.MONTH, 1);
 			}
 		}

@@ -57,6 +57,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 	public static final int REQEEST_ENUM_PORTS = 10;
 	private static final int REQUEST_ENABLE_BT = 11;
+	private boolean mAskedToEnableBluetooth = false;
 
 	// current selected port
 	private ACSUtility.blePort mCurrentPort;
@@ -277,10 +278,15 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     // Ensures Bluetooth is enabled on the device.  If Bluetooth is not currently enabled,
     // fire an intent to display a dialog asking the user to grant permission to enable it.
     if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
-        // This runs on every resume, so the prompt returns each time the screen comes back while
-        // Bluetooth is off or no adapter was found.
-        Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+        // Asked once while Bluetooth stays off or no adapter was found, so closing the prompt,
+        // which resumes this screen, does not bring it straight back.
+        if (!mAskedToEnableBluetooth) {
+            mAskedToEnableBluetooth = true;
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+        }
+    } else {
+        mAskedToEnableBluetooth = false;
     }
     }
 

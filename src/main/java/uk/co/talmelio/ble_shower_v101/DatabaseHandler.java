@@ -159,6 +159,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Drop older table if exist
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SHOWER);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ALARM);
 
       
         onCreate(db);
@@ -213,6 +214,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 recordList.add(showerUsageData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return recordList;
     }
@@ -302,6 +304,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     objBarChartDataset.addEntry(cursor.getInt(0),cursor.getString(1),cursor.getLong(2));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         objBarChartDataset = getYearlyData(objBarChartDataset);
@@ -353,7 +356,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * @return string
      */
     public String createSelectQuery(String key){
-        return "SELECT total("+key+")"+"ShowerData";
+        return "SELECT total("+key+")"+" FROM ShowerData";
     }
 
 
@@ -429,9 +432,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                objBarChartDataset.setSumOfCost(cursor.getInt(0));
+                objBarChartDataset.setSumOfCost((int) Math.round(cursor.getDouble(0)));
                 objBarChartDataset.setCountOfShower(cursor.getInt(1));
-                objBarChartDataset.setSumOfWaterUsage(Math.round(cursor.getInt(2)));
+                objBarChartDataset.setSumOfWaterUsage((int) Math.round(cursor.getDouble(2)));
                 // Seconds to minutes, then rounded half up: a mean of 150 s gives 2.5, which
                 // rounds to 3.
                 double duration = cursor.getDouble(3)/60;
@@ -445,6 +448,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 objBarChartDataset.setCompareCost(cursor.getDouble(9), cursor.getDouble(10));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return objBarChartDataset;
     }
 

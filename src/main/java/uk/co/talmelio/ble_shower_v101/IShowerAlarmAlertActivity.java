@@ -135,15 +135,20 @@ public class IShowerAlarmAlertActivity extends Activity implements View.OnClickL
 
         try {
             mMediaPlayer.setDataSource(getApplicationContext(), notificationSound);
-            // Looping on the ring stream keeps the sound going until it is stopped in onDestroy.
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+            // Looping on the alarm stream keeps the sound going until it is stopped in onDestroy.
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mMediaPlayer.setLooping(true);
-            // prepare blocks until ready. Any failure here is only printed, which leaves the
-            // screen silent.
+            // prepare blocks until ready. A tone that fails here gives way to the default alarm
+            // sound.
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            if (!defaultSound.equals(notificationSound)) {
+                mMediaPlayer.reset();
+                initializeMediaPlayer(defaultSound);
+            }
         }
     }
 
@@ -194,6 +199,7 @@ public class IShowerAlarmAlertActivity extends Activity implements View.OnClickL
 
             // Stops the looped sound whichever button closes the screen.
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
         super.onDestroy();
     }
@@ -207,13 +213,13 @@ public class IShowerAlarmAlertActivity extends Activity implements View.OnClickL
             case R.id.txtSnooze:
 
                 // setting the snooze alarm
-                mIShowerAlarmManager.setSnoozeAlarm(objAlarm);
+                if (objAlarm != null) mIShowerAlarmManager.setSnoozeAlarm(objAlarm);
                 finish();
                 break;
 
             case R.id.txtStartShower:
                 // Starting the shower passes the alarm's delay on to the dashboard.
-                openControlFragment(this, objAlarm.getAlarmDelay());
+                openControlFragment(this, objAlarm != null ? objAlarm.getAlarmDelay() : 0);
                 finish();
                 break;
 

@@ -694,8 +694,9 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 					setBlueBarMessage(msg, id);
 				case R.id.txtConnecting:
 					if (failedToConnect) {
+						showerisOn = false;
 						// Only an alarm or timer start gets a dialog on connection failure. A
-						// manual start just shows the text.
+						// manual start shows the text and can be tried again.
 						if (_showerOnIsTriggeredByAlarm) {
 							_showerOnIsTriggeredByAlarm = false;
 							AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -719,6 +720,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 							setBlueBarMessage("", 99, true);
 						} else {
 							txtConnecting.setText(msg);
+							setOnOffButtonEnabled(true);
 						}
 					} else {
 						txtConnecting.setText(msg);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import uk.co.talmelio.ble_shower_v101.Utils.Util;
 import uk.co.talmelio.ble_shower_v101.core.Constants;
@@ -656,7 +657,7 @@ public class IShowerEditAlarmActivity extends Activity implements
 		{
 			SimpleDateFormat dateFormat24 = new SimpleDateFormat("HH:mm");
 			SimpleDateFormat dateFormat12 = new SimpleDateFormat(
-					"hh:mma");
+					"hh:mma", Locale.ENGLISH);
 			time1 = dateFormat24.format(dateFormat12
 					.parse(twelveHourTime));
 		} catch (Exception e)

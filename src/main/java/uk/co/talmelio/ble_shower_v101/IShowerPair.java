@@ -345,14 +345,14 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
     }
 
     /**
-     * Service callbacks may run off the main thread. The view changes in openDashBoardActivity are
-     * therefore posted to the UI thread.
+     * Service callbacks may run off the main thread. Stopping the stopwatch and the view changes in
+     * openDashBoardActivity are therefore posted to the UI thread.
      */
     public void updateUIONMainThread() {
 
-        stopStopWatch();
         runOnUiThread(new Runnable() {
             public void run() {
+                stopStopWatch();
                 openDashBoardActivity();
             }
         });
@@ -372,9 +372,12 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
 
             @Override
             public void run() {
-                Intent intent = new Intent(IShowerPair.this, DashboardActivity.class);
-                startActivity(intent);
-                finish();
+                // Cancel, or an earlier callback, may have opened the dashboard already.
+                if (!isFinishing()) {
+                    Intent intent = new Intent(IShowerPair.this, DashboardActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
             }
         }, 2000);
 
@@ -387,6 +390,8 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
         if (mService != null) {
             mService.removeEventListener();
         }
+        stopStopWatch();
+        iShowerBLEDeviceScan.addEventListener(null);
         // unbind service
         unbindService(mServiceConnection);
         super.onDestroy();

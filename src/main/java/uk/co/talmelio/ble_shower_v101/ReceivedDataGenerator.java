@@ -117,7 +117,7 @@ public class ReceivedDataGenerator {
     }
 
     public String getPumpType(){
-        String pumpTypeBit = this.configBitBinary.substring(8 , 2);
+        String pumpTypeBit = this.configBitBinary.substring(0 , 1);
         return pumpTypeBit;
 
     }

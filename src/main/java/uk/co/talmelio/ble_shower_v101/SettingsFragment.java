@@ -383,14 +383,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // After 3000 ms the restart runs: an alarm relaunches IShowerPair 100 ms later,
                 // then System.exit ends this process. FLAG_CANCEL_CURRENT replaces any earlier
                 // pending intent with the same id.
+                // The application context outlives this fragment, so the restart runs after it has
+                // detached too.
+                final Context appContext = getContext().getApplicationContext();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent mStartActivity = new Intent(getContext(), IShowerPair.class);
+                        Intent mStartActivity = new Intent(appContext, IShowerPair.class);
                         int mPendingIntentId = 123456;
-                        PendingIntent mPendingIntent = PendingIntent.getActivity(getContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
-                        AlarmManager mgr = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
+                        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                        AlarmManager mgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
                         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                         System.exit(0);
 

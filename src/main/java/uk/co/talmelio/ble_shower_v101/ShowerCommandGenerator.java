@@ -107,6 +107,8 @@ public class ShowerCommandGenerator {
 
         if("00".equals(flowValue)){ flowValue = "01"; }
         if("00".equals(tempValue)){ tempValue = "01"; }
+        lastFlowSet = flowValue;
+        lastTempSet = tempValue;
 
         // The order of the replacements does not matter, because each placeholder appears once in
         // the template.

@@ -58,9 +58,11 @@ public class ShowerControlController implements ACSUtility.IACSUtilityCallback,I
 
     @Override
     public void ChangeShower(AppEnums.CommandType commandType, AppEnums.CommandDirection direction) {
-        // Only temperature requests are forwarded; flow requests do nothing here.
         if(commandType== AppEnums.CommandType.Temp){
             ShowerImp.connectedInstance.AdjustTemp(direction);
+        }
+        if(commandType== AppEnums.CommandType.Flow){
+            ShowerImp.connectedInstance.AdjustFlow(direction);
         }
     }
 

@@ -170,6 +170,7 @@ public class ShowerImp {
         MyApp.Instance.getCurrentShower().setConnected(false, "");
         String deviceId = MyApp.Instance.getCurrentShower().getDeviceAddress();
         preferenceEditor.putString(deviceId, "");// clear the manufacturer id stored for this device
+        preferenceEditor.putString("manufacturerID", "");
         preferenceEditor.commit();
 
         if (actualBleLib != null) {

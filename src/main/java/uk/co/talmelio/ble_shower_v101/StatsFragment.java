@@ -325,8 +325,8 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             mObjBarChartDataset = lobjBarChartDataSet;
         }
 
-        // noDataForThisMonth stays set until a bar with data is chosen. It only zeroes the tiles
-        // while the monthly view is active.
+        // noDataForThisMonth marks an empty month picked in the yearly view. It only zeroes the
+        // tiles while the monthly view is active.
         if(activeView == 3 && noDataForThisMonth) {
             setUpdateTextValues(true);
         }else{
@@ -675,7 +675,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             // In the yearly view this label is a month short name that setMiliSeconds maps back to
             // a time through monthYears.
             String selectedValue = mBarChart.getBarData().getXVals().get(h.getXIndex());
-            noDataForThisMonth = true;
+            if(activeView == 1) noDataForThisMonth = true;
             setUpdateTextValues(true);
             // A day bar with no data only shows its label with the month and returns, recording no
             // selection and not reloading.
@@ -716,6 +716,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
     public void onNothingSelected() {
         if(activeView == 1){
             mSelectedMonthInMills = mUtil.getCurrentMonthsInMills();
+            noDataForThisMonth = false;
             mYearllyySelection.selected = null;
             mMonthlySelection.SelectedMillisecond = 0;
             mYearllyySelection.SelectedMillisecond = 0;

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,8 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import uk.co.talmelio.ble_shower_v101.Utils.IShowerPreferencesUtil;
@@ -104,9 +113,12 @@ public class AlarmTest {
             manager.addAlarm(alarm);
             assertEquals(intervals[i], alarms.getScheduledAlarms().get(i).interval);
         }
+        // A snooze rings a minute from now, whenever the alarm was set for.
         Alarm first = db.getAlarms(1).get(0);
+        long before = System.currentTimeMillis();
         manager.setSnoozeAlarm(first);
-        assertEquals(at + 60000, alarms.getScheduledAlarms().get(3).triggerAtTime);
+        long snoozed = alarms.peekNextScheduledAlarm().triggerAtTime - 60000;
+        assertTrue(snoozed >= before && snoozed <= System.currentTimeMillis());
 
         Activity list = Robolectric.buildActivity(IShowerAlarmActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.lvAlarm);
@@ -115,5 +127,53 @@ public class AlarmTest {
         ((Switch) rows.getChildAt(1).findViewById(R.id.switchAlarm)).setChecked(false);
         assertEquals(0, db.getAlarms(2).get(0).getIs_alarm_active());
         assertEquals(3, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void anAfternoonPickedOnATwelveHourClockInAnyLanguageIsSetForTheAfternoon() {
+        Phone.start();
+        ShadowSettings.set24HourTimeFormat(false);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINESE);
+        try {
+            Activity edit = Robolectric.buildActivity(IShowerEditAlarmActivity.class).setup().get();
+            edit.findViewById(R.id.relative_layout_time).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ((NumberPicker) picker.findViewById(R.id.leftpicker)).setValue(3);
+            ((NumberPicker) picker.findViewById(R.id.rightpicker)).setValue(30);
+            ((NumberPicker) picker.findViewById(R.id.ampmPicker)).setValue(1);
+            picker.findViewById(R.id.btnOk).performClick();
+            edit.findViewById(R.id.txtOk).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(15, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void anAlertRingsOnTheAlarmStreamWhenItsToneIsGoneAndStartsTheShowerWhenItsAlarmIsGone() {
+        Phone.start();
+        Uri gone = Uri.parse("file:///sdcard/gone.ogg");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+        Alarm alarm = new Alarm();
+        alarm.setAlartime(System.currentTimeMillis());
+        alarm.setAlarmDelay(0L);
+        alarm.setAlarmRepeat(Alarm.RepeatAlarm.Never.toString());
+        alarm.setAlarmTonePath(gone.toString());
+        int id = new DatabaseHandler(app).addUpdateAlarm(alarm);
+        IShowerAlarmAlertActivity alert = Robolectric.buildActivity(IShowerAlarmAlertActivity.class,
+                new Intent(app, IShowerAlarmAlertActivity.class).putExtra("_id", id)).setup().get();
+        assertEquals(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                shadowOf(alert.mMediaPlayer).getDataSource());
+        assertTrue(alert.mMediaPlayer.isPlaying());
+        assertEquals(AudioManager.STREAM_ALARM, shadowOf(alert.mMediaPlayer).getTheAudioStreamType());
+
+        Activity orphan = Robolectric.buildActivity(IShowerAlarmAlertActivity.class,
+                new Intent(app, IShowerAlarmAlertActivity.class).putExtra("_id", id + 1)).setup().get();
+        orphan.findViewById(R.id.txtStartShower).performClick();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -124,5 +124,12 @@ public class ControlSessionTest {
         idle(8000);
         assertEquals("Cannot connect to shower. Please try pairing again", blueBar());
         assertFalse(shower.on);
+
+        // Back in reach, ON tried again connects.
+        assertTrue(dashboard.findViewById(R.id.btnshowerControl).isEnabled());
+        shower.setInRange(true);
+        dashboard.findViewById(R.id.btnshowerControl).performClick();
+        idle(8000);
+        assertTrue(shower.on);
     }
 }

@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.List;
 
 import uk.co.talmelio.ble_shower_v101.Utils.AppEnums;
+import uk.co.talmelio.ble_shower_v101.Utils.TempConverter;
 import uk.co.talmelio.ble_shower_v101.core.MyApp;
 import uk.co.talmelio.ble_shower_v101.core.ShowerFeedback;
 import uk.co.talmelio.ble_shower_v101.host.Phone;
@@ -50,12 +51,33 @@ public class ControllerTest {
         controller.ChangeShower(AppEnums.CommandType.Temp, AppEnums.CommandDirection.Up);
         assertTrue(shower.on);
         assertEquals(2, shower.tempStep);
+        controller.ChangeShower(AppEnums.CommandType.Flow, AppEnums.CommandDirection.Up);
+        assertEquals(2, shower.flowStep);
+        assertEquals(2, shower.tempStep);
 
         current.TurnOff();
         assertFalse(shower.on);
 
-        new ShowerFeedback().Start();
+        ShowerFeedback feedback = new ShowerFeedback();
+        feedback.Start();
         idle(100);
         assertArrayEquals(HexString.HexStringToBytes("AAAA1A2B035555"), shadowOf(connections.get(0)).getLatestWrittenBytes());
+        // Started again and stopped, it leaves no poll behind.
+        feedback.Start();
+        feedback.Stop();
+        idle(8000);
+    }
+
+    @Test
+    public void framesAndTemperaturesFollowTheShowersFieldsAndTables() {
+        ReceivedDataGenerator parser = new ReceivedDataGenerator();
+        parser.parse("AAAA1A2B04140114010205020000000145" + "5555");
+        assertEquals("1", parser.getPumpType());
+
+        ShowerCommandGenerator generator = new ShowerCommandGenerator("1A2B");
+        generator.getCommandForFlowAndTemp(2, 5);
+        assertEquals("AAAA1A2B020106025555", generator.getCommandFor(AppEnums.CommandType.Temp, "06"));
+
+        assertEquals(39, new TempConverter().getTemp(3, 4));
     }
 }

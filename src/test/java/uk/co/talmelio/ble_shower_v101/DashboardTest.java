@@ -2,6 +2,7 @@ package uk.co.talmelio.ble_shower_v101;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import uk.co.talmelio.ble_shower_v101.Utils.IShowerPreferencesUtil;
 import uk.co.talmelio.ble_shower_v101.host.Phone;
@@ -47,8 +49,12 @@ public class DashboardTest {
     @Test
     public void bottomBarAndTilesSwitchScreensAndBackReturnsToTheDashboard() {
         Phone.start();
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = controller.get();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(dashboard).getNextStartedActivity().getAction());
+        // Closing the prompt resumes the dashboard without asking again.
+        controller.pause().resume();
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
         assertShown(R.id.dashboardFragment);
 
         touch(R.id.controlButton_stats);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -38,11 +39,13 @@ public class SettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private DashboardActivity dashboard;
+    private ActivityController<DashboardActivity> controller;
 
     private void open() {
         IShowerPreferencesUtil.singleton().setPairShowerMACAddressInPreferences(app, StandInShower.ADDRESS, "1A2B");
         Phone.start();
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = controller.get();
     }
 
     private String text(int id) {
@@ -96,6 +99,8 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         dashboard.findViewById(R.id.settings_button_disconnect).performClick();
         assertNull(IShowerPreferencesUtil.singleton().getPairShowerMACAddressFromPreferences(app));
+        // The screen left before the restart still restarts.
+        controller.pause().stop().destroy();
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         } catch (Phone.ProcessExit exit) {

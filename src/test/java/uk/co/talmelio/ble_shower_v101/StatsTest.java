@@ -101,6 +101,11 @@ public class StatsTest {
         String thisMonth = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
         touchBar(chart, 10);
         assertEquals("£0", text(R.id.tvTotalCost));
+        // An empty month picked and dropped again leaves the monthly view with this month's figures.
+        touchBar(chart, 10);
+        dashboard.findViewById(R.id.btnMonthly).performClick();
+        assertEquals("2", text(R.id.tvShowers));
+        dashboard.findViewById(R.id.btnYearly).performClick();
         touchBar(chart, 11);
         assertEquals(thisMonth, text(R.id.tvSelectToggle));
         assertEquals("£8", text(R.id.tvTotalCost));
@@ -138,5 +143,26 @@ public class StatsTest {
         assertEquals(12, months.getBarData().size());
         assertEquals(7, (int) months.getBarData().get(11).getVal());
         assertEquals(0, (int) months.getBarData().get(0).getVal());
+
+        // Chinese month names have two or three characters and are labelled whole.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINESE);
+        try {
+            gmt.setTimeInMillis(year[0]);
+            for (String label : new BarChartDataset(year[0], year[1], 1, year[1]).getBarXAxisLabels()) {
+                assertEquals(gmt.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.CHINESE), label);
+                gmt.add(Calendar.MONTH, 1);
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void upgradingTheDatabaseRecreatesBothTables() {
+        DatabaseHandler handler = new DatabaseHandler(app);
+        handler.onUpgrade(handler.getWritableDatabase(), 1, 2);
+        assertEquals(0, handler.getAlarms(null).size());
+        assertEquals(0, handler.getAllRecords().size());
     }
 }

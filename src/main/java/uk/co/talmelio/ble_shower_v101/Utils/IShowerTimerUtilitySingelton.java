@@ -94,7 +94,7 @@ public class IShowerTimerUtilitySingelton {
                 // A new Ringtone replaces the previous one on every alert, and only this latest
                 // one is stopped by OK.
                 mRingTone = RingtoneManager.getRingtone(mContext, uri);
-                if (!mRingTone.isPlaying()) {
+                if (mRingTone != null && !mRingTone.isPlaying()) {
                     mRingTone.play();
                 }
             }
@@ -124,6 +124,7 @@ public class IShowerTimerUtilitySingelton {
         if (mAlertDialog == null) {
             mAlertDialog = mBuilder.create();
         }
+        mAlertDialog.setTitle(msg);
         // While the flag is set, showTimerAlert does nothing, so alerts do not stack until OK is
         // pressed.
         isAlertOn=true;
@@ -140,14 +141,14 @@ public class IShowerTimerUtilitySingelton {
             if (iShowerTimer != null) {
                 if (iShowerTimer.getTimer_view() == 1) {
                            /* cost*/
-                    if (cost != null && cost <= iShowerTimer.getTimer_cost()) {
+                    if (cost != null && cost >= iShowerTimer.getTimer_cost()) {
                         // Non-breaking spaces keep the words of the title from wrapping apart.
                         msg = "Shower\u00a0cost\u00a0has\u00a0exceeded\u00a0\u00a3" + iShowerTimer.getPoundForTimer() + "." + iShowerTimer.getPenceForTimer();
                         showAlertDialog(msg, iShowerTimer.getTimer_sound_uri());
                     }
                 } else if (iShowerTimer.getTimer_view() == 2) {
                             /* showerlength*/
-                    if (duration != null && duration <= iShowerTimer.getTimer_duration()) {
+                    if (duration != null && duration >= iShowerTimer.getTimer_duration()) {
                         msg = "Shower\u00a0has\u00a0exceeded " + iShowerTimer.getMiniuteOfDuration() + "minutes\u00a0and\u00a0" + iShowerTimer.getSecondForDuration() + "seconds";
                         showAlertDialog(msg, iShowerTimer.getTimer_sound_uri());
                     }

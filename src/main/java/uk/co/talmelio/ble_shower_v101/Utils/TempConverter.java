@@ -71,17 +71,17 @@ public class TempConverter {
                 if(currentIncrement == 10) { tempTopush=43; }
                 break;
 
-            // Id 3 matches the 30..41 steps except step 10, which gives 47.
+            // Id 3 follows the 30..47 table, so step 4 gives 39.
             case 3:
                 if(currentIncrement == 1) { tempTopush=30; }
-                if(currentIncrement == 2) { tempTopush=32; }
-                if(currentIncrement == 3) { tempTopush=34; }
-                if(currentIncrement == 4) { tempTopush=35; }
-                if(currentIncrement == 5) { tempTopush=36; }
-                if(currentIncrement == 6) { tempTopush=37; }
-                if(currentIncrement == 7) { tempTopush=38; }
-                if(currentIncrement == 8) { tempTopush=39; }
-                if(currentIncrement == 9) { tempTopush=40; }
+                if(currentIncrement == 2) { tempTopush=33; }
+                if(currentIncrement == 3) { tempTopush=36; }
+                if(currentIncrement == 4) { tempTopush=39; }
+                if(currentIncrement == 5) { tempTopush=41; }
+                if(currentIncrement == 6) { tempTopush=43; }
+                if(currentIncrement == 7) { tempTopush=44; }
+                if(currentIncrement == 8) { tempTopush=45; }
+                if(currentIncrement == 9) { tempTopush=46; }
                 if(currentIncrement == 10) { tempTopush=47; }
                 break;
         }

@@ -63,15 +63,15 @@ public class IShowerAlarmManager {
     }
 
     /**
-     * Fires one minute after the alarm's stored time, not one minute after now. It shares request
-     * code 1111 with setDelayBroadCast. Matching ignores extras, so with FLAG_UPDATE_CURRENT
-     * scheduling either one replaces the other's pending alarm.
+     * Fires one minute after now. It shares request code 1111 with setDelayBroadCast. Matching
+     * ignores extras, so with FLAG_UPDATE_CURRENT scheduling either one replaces the other's
+     * pending alarm.
      */
     public void setSnoozeAlarm(Alarm objAlarm)
     {
         int request_code_for_delay_alarm = 1111;
         // 60 * 1000 = 60000 ms, which is one minute.
-        long triggerDelayTime = objAlarm.getAlartime() + (60 * 1000);
+        long triggerDelayTime = System.currentTimeMillis() + (60 * 1000);
 
         mAlarmMgr = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(mContext, IShowerAlarmReceiver.class);

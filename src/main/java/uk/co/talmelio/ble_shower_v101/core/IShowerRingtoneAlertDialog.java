@@ -229,6 +229,7 @@ public class IShowerRingtoneAlertDialog {
 
             mLinkedHashMap.put(notificationTitle, notificationUri);
         }
+        cursor.close();
 
         // Create a String[] equal to the size of the Hashmap.
         mItems = new String[mLinkedHashMap.size()];

@@ -22,6 +22,7 @@ public class ShowerFeedback {
 
     private Handler getNewHandler(){
         if(_showerPollingTask != null){
+            _showerPollingTask.removeCallbacks(runnableCode);
             _showerPollingTask = null;
         }
         // new Handler() binds to the calling thread's Looper, so Start must run on a thread that

@@ -19,10 +19,11 @@ public class Timer extends BaseModel {
     }
 
     /**
-     * Each call creates a new java.util.Timer without stopping one left from an earlier call.
+     * Each call stops a timer left from an earlier call and creates a new java.util.Timer.
      */
     public void Start()
     {
+        Stop();
         actualTimer = new java.util.Timer();
         setupTimerTask();
     }

@@ -22,7 +22,7 @@ public class IShowerBLEDeviceScan implements BluetoothAdapter.LeScanCallback {
 
     private BluetoothAdapter mBluetoothAdapter ;
     private float _scanTime ;
-    private boolean bScanning = false;
+    private volatile boolean bScanning = false;
     private IShowerEventListener mIsIShowerEventListener;
     private Thread mRunningThread = null;
 
