@@ -175,7 +175,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 		istats.setOnTouchListener(this);
 		isettings = (ImageView) findViewById(R.id.controlButton_settings);
 		isettings.setOnTouchListener(this);
-		setSelectedBAgroundAtBottomBr(R.id.controlButton_dashboard);
+		setSelectedBackgroundAtBottomBar(R.id.controlButton_dashboard);
 		// The dashboard is shown first; the alarm check below may then switch to the control
 		// fragment.
 		mUtil.hideAllFragment(manager, R.id.dashboardFragment);
@@ -186,7 +186,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 	 * Resets all four labels to grey and all icons to unselected before highlighting the one for
 	 * resId. An unknown id leaves none highlighted.
 	 */
-	private void setSelectedBAgroundAtBottomBr(int resId) {
+	private void setSelectedBackgroundAtBottomBar(int resId) {
 		ldashboard.setTextColor(Color.parseColor("#4D4D4D"));
 		lcontrol.setTextColor(Color.parseColor("#4D4D4D"));
 		lstats.setTextColor(Color.parseColor("#4D4D4D"));
@@ -224,7 +224,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		setSelectedBAgroundAtBottomBr(v.getId());
+		setSelectedBackgroundAtBottomBar(v.getId());
 		switch (v.getId()) {
 			case R.id.controlButton_dashboard:
 				v.startAnimation(buttonClick);
@@ -264,7 +264,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 		if (staticBackStackEntryCount == 0) {
 			super.onBackPressed();
 		} else {
-			setSelectedBAgroundAtBottomBr(R.id.controlButton_dashboard);
+			setSelectedBackgroundAtBottomBar(R.id.controlButton_dashboard);
 			mUtil.hideAllFragment(manager, R.id.dashboardFragment, false);
 		}
 	}
@@ -312,7 +312,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 	 */
 	@Override
 	public void onDahsboardFragmentClick(int viewId) {
-		setSelectedBAgroundAtBottomBr(viewId);
+		setSelectedBackgroundAtBottomBar(viewId);
 
 		switch (viewId) {
 			case R.id.controlButton_dashboard:

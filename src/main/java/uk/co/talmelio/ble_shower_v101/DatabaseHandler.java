@@ -536,7 +536,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * insert Dummy Data for test database
      */
-    public void insertDumpDataForTest(){
+    public void insertDummyDataForTest(){
         SQLiteDatabase db = this.getWritableDatabase();
         try
         {
@@ -609,7 +609,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try{
             ContentValues values = new ContentValues();
-            values.put(COLUMN_ALARM_TIME,objAlarm.getAlartime());
+            values.put(COLUMN_ALARM_TIME,objAlarm.getAlarmTime());
             values.put(COLUMN_ALARM_REPEAT,objAlarm.getAlarmRepeat());
             values.put(COLUMN_ALARM_LABEL,objAlarm.getAlarmLabel());
             values.put(COLUMN_ALARM_DELAY,objAlarm.getAlarmDelay());
@@ -685,7 +685,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // Positions follow the alarm CREATE TABLE order, starting with _id at 0.
                 objAlarm.set_id(cursor.getInt(0));
 
-                objAlarm.setAlartime(cursor.getLong(1));
+                objAlarm.setAlarmTime(cursor.getLong(1));
                 objAlarm.setAlarmRepeat(cursor.getString(2));
                 objAlarm.setAlarmLabel(cursor.getString(3));
                 objAlarm.setAlarmDelay(cursor.getLong(4));

@@ -219,18 +219,18 @@ protected void onPause() {
 	 * To set selected Selection button(colro and text) and remove selection of other bothe buttons
 	 * @param selectedBtnObject selected button object
 	 * @param unselectedBtnObjectfirst object of 1 other button
-	 * @param unselectedBtnObjectfirstsecond object of 1 other button
+	 * @param unselectedBtnObjectSecond object of 1 other button
 	 */
 	private void setFlowSelected(Button selectedBtnObject, Button unselectedBtnObjectfirst,
-			Button unselectedBtnObjectfirstsecond) {
+			Button unselectedBtnObjectSecond) {
 		selectedBtnObject.setSelected(true);
 		selectedBtnObject.setTextColor(getResources().getColor(R.color.white));
 
 		unselectedBtnObjectfirst.setSelected(false);
 		unselectedBtnObjectfirst.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-		unselectedBtnObjectfirstsecond.setSelected(false);
-		unselectedBtnObjectfirstsecond.setTextColor(getResources().getColor(R.color.colorPrimary));
+		unselectedBtnObjectSecond.setSelected(false);
+		unselectedBtnObjectSecond.setTextColor(getResources().getColor(R.color.colorPrimary));
 
 	}
 }

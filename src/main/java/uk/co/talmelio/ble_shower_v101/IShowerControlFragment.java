@@ -184,7 +184,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 		if (mService != null) {
 			mService.removeEventListener();
 			mService.stopInterrogateTask();
-			mService.dicconnectDevice();
+			mService.disconnectDevice();
 		}
 		if (serviceIsBound) {
 			// The flag is cleared before unbinding, so a second call does not unbind again.
@@ -406,7 +406,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void showerDeviceFounded(String deviceAddress,
-			String diceAddressInHex) {
+			String deviceAddressInHex) {
 
 	}
 
@@ -435,27 +435,27 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 	}
 
 	@Override
-	public void didPackageReceivedFromShower(byte[] packageToSend) {
+	public void didPackageReceivedFromShower(byte[] receivedPackage) {
 		StringBuilder sb = new StringBuilder();
-		for (byte byteChar : packageToSend)
+		for (byte byteChar : receivedPackage)
 			sb.append(String.format("%02x", byteChar & 0xff));
 
 		char[] hexArray = "0123456789ABCDEF".toCharArray();
 		// Each byte becomes two upper-case hex chars, e.g. {0x0A, 0xFF} gives "0AFF". This string
 		// is what gets parsed; sb is only logged.
-		char[] hexChars = new char[packageToSend.length * 2];
-		for (int j = 0; j < packageToSend.length; j++) {
-			int v = packageToSend[j] & 0xFF;
+		char[] hexChars = new char[receivedPackage.length * 2];
+		for (int j = 0; j < receivedPackage.length; j++) {
+			int v = receivedPackage[j] & 0xFF;
 			hexChars[j * 2] = hexArray[v >>> 4];
 			hexChars[j * 2 + 1] = hexArray[v & 0x0F];
 		}
-		String zakTEst = new String(hexChars);
+		String receivedHex = new String(hexChars);
 
 		System.out.println("R001:= Received Interrogation String"
 				+ sb.toString());
-		System.out.println("R001:= Received Interrogation String" + zakTEst);
+		System.out.println("R001:= Received Interrogation String" + receivedHex);
 
-		updateUIONMainThread(SHOWER_UI_UPDATE, zakTEst);
+		updateUIONMainThread(SHOWER_UI_UPDATE, receivedHex);
 
 	}
 

@@ -174,7 +174,7 @@ public class IShowerEditAlarmActivity extends Activity implements
 	 */
 	private void initialiseNewAlarmObject() {
 		objAlarm = new Alarm();
-		objAlarm.setAlartime(System.currentTimeMillis());
+		objAlarm.setAlarmTime(System.currentTimeMillis());
 		objAlarm.setAlarmDelay(0L);
 		objAlarm.setIs_alarm_active(1);
 		objAlarm.setAlarmRepeat(mArrRepeatAlarm[0]);
@@ -397,7 +397,7 @@ public class IShowerEditAlarmActivity extends Activity implements
 				// The time is passed through Util before saving. The id returned by the database
 				// is stored back on the alarm so that the scheduled broadcast refers to the saved
 				// row.
-				objAlarm.setAlartime(new Util().getAlarmTimesInMilliseconds(objAlarm.getAlartime()));
+				objAlarm.setAlarmTime(new Util().getAlarmTimesInMilliseconds(objAlarm.getAlarmTime()));
 				int alarm_id = mDataBaseHandler.addUpdateAlarm(objAlarm);
 				objAlarm.set_id(alarm_id);
 				setAlarmBroadCast();
@@ -553,7 +553,7 @@ public class IShowerEditAlarmActivity extends Activity implements
 	private String getAlarmTimeText()
 	{
 		String s;
-		if (objAlarm.getAlartime() == null)
+		if (objAlarm.getAlarmTime() == null)
 		{
 			s = null;
 		} else
@@ -623,7 +623,7 @@ public class IShowerEditAlarmActivity extends Activity implements
 			cal.set(Calendar.HOUR_OF_DAY, intHours);
 		    cal.set(Calendar.MINUTE, intminute);
 		    cal.set(Calendar.SECOND, 0);
-			objAlarm.setAlartime(cal.getTimeInMillis());
+			objAlarm.setAlarmTime(cal.getTimeInMillis());
 			setTextViewValues(false, R.id.txtEditTime);
 		} else if (request_code == REQUEST_CODE_REPEAT)
 		{

@@ -271,9 +271,9 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
      * the saved shower.
      */
     @Override
-    public void showerDeviceFounded(String deviceIdentifier, String deiveAddressInHex) {
+    public void showerDeviceFounded(String deviceIdentifier, String deviceAddressInHex) {
         //save the address of the connected shower and device identifier to proceed with the connection
-        IShowerPreferencesUtil.singleton().setPairShowerMACAddressInPreferences(this, deviceIdentifier,deiveAddressInHex);
+        IShowerPreferencesUtil.singleton().setPairShowerMACAddressInPreferences(this, deviceIdentifier,deviceAddressInHex);
         updateUIONMainThread();
     }
 
@@ -321,11 +321,11 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
         } else {
             // Three clicks scan; the fourth only shows the hint and resets the count, so the fifth
             // scans again.
-            if (numberoftired >= maxTiredToConnect) {
+            if (numberOfTries >= maxTriesToConnect) {
                 Toast.makeText(this,
                         "Please activate pairing mode on your iShower and Try Again",
                         Toast.LENGTH_LONG).show();
-                numberoftired = 0;
+                numberOfTries = 0;
             } else {
                 //Add Event Listener to scaning the device
                 iShowerBLEDeviceScan.addEventListener(this);
@@ -333,7 +333,7 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
                 connectButton.setVisibility(View.INVISIBLE);
                 connectionSpinner.setVisibility(View.VISIBLE);
                 iShowerBLEDeviceScan.startBLEScan(10, this);
-                numberoftired++;
+                numberOfTries++;
             }
         }
 
@@ -400,6 +400,6 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
     /**
      * Attempts allowed before the pairing-mode hint replaces a scan; see onClick.
      */
-    private int maxTiredToConnect = 3;
-    private int numberoftired = 0;
+    private int maxTriesToConnect = 3;
+    private int numberOfTries = 0;
 }

@@ -7,7 +7,7 @@ public class ReceivedDataGenerator {
     String mRecievedData;
     String configBit;
     String configBitBinary;
-    public int ActualTempRage = 0;
+    public int ActualTempRange = 0;
 
     String Temp;
     String Flow;
@@ -125,12 +125,12 @@ public class ReceivedDataGenerator {
     /**
      * Bits 1 to 3 of the 7-character config string. Example: config "05" gives "0000101", "000" is
      * 0, and the result is 41. Values 3 to 7 fall back to 41. The raw value is also kept in
-     * ActualTempRage.
+     * ActualTempRange.
      */
     public int getTempRange(){
 
         int stringToInt = Integer.parseInt(this.configBitBinary.substring(1 , 4),2);
-        this.ActualTempRage = stringToInt;
+        this.ActualTempRange = stringToInt;
         int tempRange = 41;
 
         switch(stringToInt){
@@ -157,7 +157,7 @@ public class ReceivedDataGenerator {
     public int getTempRangeOfShower(){
 
         int stringToInt = Integer.parseInt(this.configBitBinary.substring(1 , 4),2);
-        this.ActualTempRage = stringToInt;
+        this.ActualTempRange = stringToInt;
         int tempRange = 1;
 
         switch(stringToInt){

@@ -19,7 +19,7 @@ import uk.co.talmelio.ble_shower_v101.models.Shower;
  */
 public class ShowerControlController implements ACSUtility.IACSUtilityCallback,IShowerControlController {
 
-    private String THIS = "ShowerCntroller.Class";
+    private String TAG = "ShowerCntroller.Class";
     private String _deviceAddress = "";
 
     private ACSUtility.blePort _activePort;
@@ -89,7 +89,7 @@ public class ShowerControlController implements ACSUtility.IACSUtilityCallback,I
 
     @Override
     public void didOpenPort(ACSUtility.blePort port, Boolean bSuccess) {
-        Log.d(THIS, "the port " + port._device.getAddress() + " is Open??? " + bSuccess);
+        Log.d(TAG, "the port " + port._device.getAddress() + " is Open??? " + bSuccess);
 
     }
     @Override

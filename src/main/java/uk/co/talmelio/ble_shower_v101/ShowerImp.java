@@ -57,7 +57,7 @@ public class ShowerImp {
     /**
      * Reads the default shared preferences, so Init or SetupInstance must have run first.
      */
-    public String getPrevioudDeviceAddress(){
+    public String getPreviousDeviceAddress(){
         return  preferenceSettings.getString("lastconnecteddevice", "");
     }
 

@@ -107,7 +107,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
      * view (activeView 1). A SelectedMillisecond of 0 means nothing is stored.
      */
     private ChartSelectedValue mMonthlySelection = new ChartSelectedValue(3);
-    private ChartSelectedValue mYearllyySelection = new ChartSelectedValue(1);
+    private ChartSelectedValue mYearlySelection = new ChartSelectedValue(1);
 
     String pound = "£";
     boolean noDataForThisMonth = false;
@@ -145,7 +145,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
 
     private void initView(View statsView){
         // Kept for setMiliSeconds, which turns a yearly bar's month label back into a time.
-        monthYears = mUtil.getMonthastYearFromToday();
+        monthYears = mUtil.getMonthsLastYearFromToday();
 
         _tvStatsToggle = (TextView)statsView.findViewById(R.id.tvSelectToggle);
         _tvTotalCost = (TextView)statsView.findViewById(R.id.tvTotalCost);
@@ -303,7 +303,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         if(activeView == 3){
             mBarChart.highlightValues(new Highlight[]{mMonthlySelection.selected});
         }else{
-            mBarChart.highlightValues(new Highlight[]{mYearllyySelection.selected});
+            mBarChart.highlightValues(new Highlight[]{mYearlySelection.selected});
         }
 
 
@@ -312,9 +312,9 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         // or (yearly view with a stored month). When it holds, the dataset is replaced with the
         // selected month's own data (type 2), so the summary tiles describe that month while the
         // chart keeps showing the full range.
-        if(mDoAction == 2 && mYearllyySelection.selected != null || activeView == 1  &&  mYearllyySelection.SelectedMillisecond >0 ) {
-            long[] monthlyRange = mUtil.getDaysRangeByMonths(mYearllyySelection.SelectedMillisecond);
-            BarChartDataset lobjBarChartDataSet = db.getChartData(monthlyRange[0], monthlyRange[1], 2, selectedType, mYearllyySelection.SelectedMillisecond);
+        if(mDoAction == 2 && mYearlySelection.selected != null || activeView == 1  &&  mYearlySelection.SelectedMillisecond >0 ) {
+            long[] monthlyRange = mUtil.getDaysRangeByMonths(mYearlySelection.SelectedMillisecond);
+            BarChartDataset lobjBarChartDataSet = db.getChartData(monthlyRange[0], monthlyRange[1], 2, selectedType, mYearlySelection.SelectedMillisecond);
             mObjBarChartDataset = lobjBarChartDataSet;
 
         }else if(mDoAction == 4 && mMonthlySelection.selected != null || activeView == 3 && mMonthlySelection.SelectedMillisecond >0 ){
@@ -693,8 +693,8 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         selectedLayout = false;
         if (activeView == 1) {
             mselectedYearlyBar = h;
-            mYearllyySelection.selected = h;
-            mYearllyySelection.SelectedMillisecond = mSelectedMonthInMills;
+            mYearlySelection.selected = h;
+            mYearlySelection.SelectedMillisecond = mSelectedMonthInMills;
             // Picking a month in the yearly view drops any stored day selection for the monthly
             // view.
             mMonthlySelection.SelectedMillisecond = 0;
@@ -717,9 +717,9 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         if(activeView == 1){
             mSelectedMonthInMills = mUtil.getCurrentMonthsInMills();
             noDataForThisMonth = false;
-            mYearllyySelection.selected = null;
+            mYearlySelection.selected = null;
             mMonthlySelection.SelectedMillisecond = 0;
-            mYearllyySelection.SelectedMillisecond = 0;
+            mYearlySelection.SelectedMillisecond = 0;
             mYearNotSelected = false;
             mDoAction = 2;
             mMonthlySelection.selected = null;

@@ -105,7 +105,7 @@ public class AlarmTest {
         long[] intervals = {0, AlarmManager.INTERVAL_DAY, 7 * AlarmManager.INTERVAL_DAY};
         for (int i = 0; i < repeats.length; i++) {
             Alarm alarm = new Alarm();
-            alarm.setAlartime(at);
+            alarm.setAlarmTime(at);
             alarm.setAlarmDelay(0L);
             alarm.setAlarmRepeat(repeats[i]);
             alarm.setIs_alarm_active(1);
@@ -159,7 +159,7 @@ public class AlarmTest {
         Uri gone = Uri.parse("file:///sdcard/gone.ogg");
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
         Alarm alarm = new Alarm();
-        alarm.setAlartime(System.currentTimeMillis());
+        alarm.setAlarmTime(System.currentTimeMillis());
         alarm.setAlarmDelay(0L);
         alarm.setAlarmRepeat(Alarm.RepeatAlarm.Never.toString());
         alarm.setAlarmTonePath(gone.toString());

@@ -125,7 +125,7 @@ public class IShowerAlarmAdapter extends BaseAdapter implements CompoundButton.O
                 objAlarm.setIs_alarm_active(1);
                 // The trigger time is recomputed in milliseconds from the stored value before the
                 // alarm is scheduled again.
-                objAlarm.setAlartime(new Util().getAlarmTimesInMilliseconds(objAlarm.getAlartime()));
+                objAlarm.setAlarmTime(new Util().getAlarmTimesInMilliseconds(objAlarm.getAlarmTime()));
                 mIShowerAlarmManager.addAlarm(objAlarm);
             }
             else

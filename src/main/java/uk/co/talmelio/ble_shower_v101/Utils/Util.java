@@ -65,7 +65,7 @@ public class Util {
      * To get last 12 months
      * up to the current month
      * */
-    public ArrayList<MonthYear> getMonthastYearFromToday(){
+    public ArrayList<MonthYear> getMonthsLastYearFromToday(){
 
         // Returns 12 entries, oldest first. The last entry is today at 23:59:59, and the others
         // fall on the 1st of their month at 23:59:59.

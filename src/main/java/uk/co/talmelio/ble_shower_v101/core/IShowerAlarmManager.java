@@ -36,7 +36,7 @@ public class IShowerAlarmManager {
     private long getRepeatAlarmTime(Alarm objAlarm)
     {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(objAlarm.getAlartime());
+        calendar.setTimeInMillis(objAlarm.getAlarmTime());
 
         long rValue = -99L;
 
@@ -127,7 +127,7 @@ public class IShowerAlarmManager {
         // cancelAlarmIfExists can match it by id alone.
         mAlarmIntent = PendingIntent.getBroadcast(mContext,objAlarm.get_id(),intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        long triggerAlarmTime = objAlarm.getAlartime();
+        long triggerAlarmTime = objAlarm.getAlarmTime();
         long repeatAlarmTime  = getRepeatAlarmTime(objAlarm);
 
         MyApp.Instance.AlarmIsSet = true;

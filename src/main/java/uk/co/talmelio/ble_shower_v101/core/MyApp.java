@@ -18,7 +18,7 @@ import uk.co.talmelio.ble_shower_v101.models.Shower;
 public class MyApp {
 
     /**
-     * Created eagerly at class load. Init must run before Preferences, the editor or GetASCUtility
+     * Created eagerly at class load. Init must run before Preferences, the editor or GetACSUtility
      * are usable.
      */
     public static MyApp Instance = new MyApp(); //Used as a singleton.
@@ -49,7 +49,7 @@ public class MyApp {
     /**
      * Created lazily with the context stored by Init; before Init that context is still null.
      */
-    public ACSUtility GetASCUtility() {
+    public ACSUtility GetACSUtility() {
         if (_utility == null) {
             _utility = new ACSUtility(_appContext);
         }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public class Alarm {
 
     private Integer _id = null;
-    private Long mAlartime = null;
+    private Long mAlarmTime = null;
     private String mAlarmRepeat = null;
     private String mAlarmLabel = null;
     private Long mAlarmDelay = null;
@@ -34,16 +34,16 @@ public class Alarm {
         this._id = _id;
     }
 
-    public Long getAlartime() {
-        return mAlartime;
+    public Long getAlarmTime() {
+        return mAlarmTime;
     }
 
     /**
      * Takes epoch milliseconds and must not be null, because the value is unboxed when it is
      * converted.
      */
-    public void setAlartime(Long alartime) {
-        mAlartime = alartime;
+    public void setAlarmTime(Long alarmTime) {
+        mAlarmTime = alarmTime;
         // As Soon As We Set The Time We Convert It To Meaningful Values
         this.setAlarmTriggerTimeHoursIn24HoursFormat();
     }
@@ -135,7 +135,7 @@ public class Alarm {
      */
     private void setAlarmTriggerTimeHoursIn24HoursFormat() {
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(mAlartime);
+        cal.setTimeInMillis(mAlarmTime);
         int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
         // Midnight is stored as 24, so this field runs 1–24 and never holds 0.

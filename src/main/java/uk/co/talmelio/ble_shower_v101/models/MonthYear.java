@@ -72,7 +72,7 @@ public class MonthYear {
         return this.monthName;
     }
 
-    public String getMonthShortNameName(){
+    public String getMonthShortName(){
         return this.monthShortName;
     }
 

@@ -104,7 +104,7 @@ public class IShowerLEService extends Service implements ACSUtility.IACSUtilityC
         return mOpenPort != null && mUtility.writePort(bytes);
     }
 
-    public void dicconnectDevice() {
+    public void disconnectDevice() {
         boolean connected = mOpenPort != null || mConnecting;
         mOpenPort = null;
         mConnecting = false;
@@ -118,7 +118,7 @@ public class IShowerLEService extends Service implements ACSUtility.IACSUtilityC
      */
     public void disConnectService() {
         stopInterrogateTask();
-        dicconnectDevice();
+        disconnectDevice();
         IShowerPreferencesUtil.singleton().setPairShowerMACAddressInPreferences(this, null, null);
     }
 
