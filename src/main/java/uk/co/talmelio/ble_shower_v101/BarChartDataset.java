@@ -215,21 +215,21 @@ public class BarChartDataset {
 			index++;
 
 			// Actions 3 and 4 step by day, actions 1 and 2 step by month
-			if (mDoAction == 3) {
+			if (mDoAction == Util.MONTHLY_VIEW_MODE_OF_STATISTICS) {
 				// index has already been incremented, so day labels count from 1 while x indices
 				// count from 0. The first day is index 0 with label "1".
 				arrLstLabels.add(String.valueOf(index));
 				cal1.add(Calendar.DATE, 1);
-			} else if (mDoAction == 4) {
+			} else if (mDoAction == Util.MONTHLY_GRAPH_TOUCH_ACTION) {
 				arrLstLabels.add(String.valueOf(index));
 				cal1.add(Calendar.DATE, 1);
-			} else if (mDoAction == 1) {
+			} else if (mDoAction == Util.YEARLY_VIEW_MODE_OF_STATISTICS) {
 				monthName = cal1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
 				// Month labels are the first three letters of the month name in the device locale, or
 				// the whole name where it is shorter.
 				arrLstLabels.add(monthName.substring(0, Math.min(3, monthName.length())));
 				cal1.add(Calendar.MONTH, 1);
-			} else if (mDoAction == 2) {
+			} else if (mDoAction == Util.YEARLY_GRAPH_TOUCH_ACTION) {
 				monthName = cal1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
 				arrLstLabels.add(monthName.substring(0, Math.min(3, monthName.length())));
 				cal1.add(Calendar.MONTH, 1);

@@ -279,7 +279,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // The chart query runs only for doAction 1 (grouped by year-month) and 3 (grouped by day).
         // Every mode still gets the summary from getYearlyData.
-        if(doAction ==1 || doAction == 3)
+        if(doAction ==Util.YEARLY_VIEW_MODE_OF_STATISTICS || doAction == Util.MONTHLY_VIEW_MODE_OF_STATISTICS)
         {
             String selectQuery = "SELECT "+ (selectedType != "*"?"total("+selectedType +")":"count("+selectedType +")") + " ,"+ formatDate("StartDate",null) +"as startDate,StartDate FROM " + TABLE_SHOWER;
             // date() drops the time of day, so BETWEEN compares whole UTC days and includes both
@@ -287,7 +287,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             String whereClause = " WHERE " + formatDate("StartDate",null) + " BETWEEN " + formatDate(null,startDateInMills);
             whereClause += " AND  " + formatDate(null,endDateInMills);
 
-            if(doAction == 1)
+            if(doAction == Util.YEARLY_VIEW_MODE_OF_STATISTICS)
                 whereClause += "GROUP BY strftime('%Y-%m', StartDate/1000, 'unixepoch') ORDER BY startDate";
             else
                 whereClause += "GROUP BY startDate ORDER BY startDate";
@@ -373,12 +373,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // doAction 1 compares against per-year averages, 2 and 3 against monthly averages, and any
         // other value against daily averages.
-        if(objBarChartDataset.getmDoAction() == 1){
+        if(objBarChartDataset.getmDoAction() == Util.YEARLY_VIEW_MODE_OF_STATISTICS){
             long[] monthlyRange=mUtil.getMonthlyRangeUpToLastYearFromToday();
             yearlyWhereQuery=whereQuery(monthlyRange[0],monthlyRange[1]);
             formate="%Y";
-        }else if((objBarChartDataset.getmDoAction() == 2)
-                || (objBarChartDataset.getmDoAction() == 3)) {
+        }else if((objBarChartDataset.getmDoAction() == Util.YEARLY_GRAPH_TOUCH_ACTION)
+                || (objBarChartDataset.getmDoAction() == Util.MONTHLY_VIEW_MODE_OF_STATISTICS)) {
             formate="%Y-%m";
             long[] dayRange=mUtil.getDaysRangeByMonths(objBarChartDataset.getmSelectedMillisec());
             yearlyWhereQuery=whereQuery(dayRange[0],dayRange[1]);

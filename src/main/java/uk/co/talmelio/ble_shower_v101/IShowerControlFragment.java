@@ -33,6 +33,7 @@ import uk.co.talmelio.ble_shower_v101.Utils.IShowerPreferencesUtil;
 import uk.co.talmelio.ble_shower_v101.Utils.IShowerTimerUtility;
 import uk.co.talmelio.ble_shower_v101.Utils.TempConverter;
 import uk.co.talmelio.ble_shower_v101.Utils.Util;
+import uk.co.talmelio.ble_shower_v101.core.Constants.ControlSection;
 import uk.co.talmelio.ble_shower_v101.models.IShower;
 import uk.co.talmelio.ble_shower_v101.models.ShowerStatsCalculator;
 import uk.co.talmelio.ble_shower_v101.models.ShowerValues;
@@ -301,7 +302,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 		imgTimer.setOnClickListener(this);
 
 		// Type 99 hides the whole blue bar, so the screen starts with no message.
-		setBlueBarMessage("", 99);
+		setBlueBarMessage("", ControlSection.ClearAll);
 
 		lblAlarmText = (TextView) rootView.findViewById(R.id.lblAlarmText);
 		lblTimerText = (TextView) rootView.findViewById(R.id.lblTimerText);
@@ -351,27 +352,27 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * Message types: 0 shows the connecting layout and text. 10 only changes the text and leaves
-	 * layout visibility as it is. 11 shows the in-use message and re-enables the on/off button. 99
-	 * hides everything. With autoClose, the bar is hidden 2 s later.
+	 * Message types: Connecting shows the connecting layout and text. Other only changes the text
+	 * and leaves layout visibility as it is. IsInUse shows the in-use message and re-enables the
+	 * on/off button. ClearAll hides everything. With autoClose, the bar is hidden 2 s later.
 	 */
 	private void setBlueBarMessage(String message, int messageType,
 			boolean autoClose) {
 		switch (messageType) {
-		case 0:
+		case ControlSection.Connecting:
 			// Connecting
 			// no on/off button
 			conncetingLayout.setVisibility(View.VISIBLE);
 			txtConnecting.setVisibility(View.VISIBLE);
 			txtConnecting.setText(message);
 			break;
-		case 10:
+		case ControlSection.Other:
 			// Not connected
 			// button visible
 			txtConnecting.setVisibility(View.VISIBLE);
 			txtConnecting.setText(message);
 			break;
-		case 11:
+		case ControlSection.IsInUse:
 			// In Use
 			showerisOn = false;
 			conncetingLayout.setVisibility(View.VISIBLE);
@@ -380,7 +381,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 			setOnOffButtonEnabled(true);
 			showerisOn = false;
 			break;
-		case 99:
+		case ControlSection.ClearAll:
 			// hide everything
 			txtConnecting.setText("");
 			txtConnecting.setVisibility(View.GONE);
@@ -397,7 +398,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 			hn.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					setBlueBarMessage("", 99);
+					setBlueBarMessage("", ControlSection.ClearAll);
 				}
 			}, 2000);
 
@@ -484,7 +485,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 
 		if (mService != null) {
 			mService.stopInterrogateTask();
-			updateUIONMainThread(11, "Shower is already in use");
+			updateUIONMainThread(ControlSection.IsInUse, "Shower is already in use");
 		}
 
 	}
@@ -512,7 +513,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 
 	private void setSelectPresetButton(int presetNumber) {
 
-		AppSoundPlayer.playSound(ctx, 1);
+		AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.PRESET_SELECT);
 
 		preset1.setBackgroundResource(R.drawable.preset_button_unselected);
 		preset2.setBackgroundResource(R.drawable.preset_button_unselected);
@@ -544,7 +545,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 			if (txt.endsWith("tap here to cancel")) {
 				if (mCountdownTimer != null) {
 					mCountdownTimer.cancel();
-					setBlueBarMessage("", 99);
+					setBlueBarMessage("", ControlSection.ClearAll);
 				}
 			}
 			break;
@@ -564,9 +565,9 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 		case R.id.control_temp_inc:
 			// A different sound plays when the temperature is already at its top step of 10.
 			if (currentTempint == 10) {
-				AppSoundPlayer.playSound(ctx, 8);
+				AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.TEMP_FLOW_MAX);
 			} else {
-				AppSoundPlayer.playSound(ctx, 7);
+				AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.TEMP_FLOW_UP);
 			}
 			// Buttons are disabled during the write. Re-enabling also redraws the display with the
 			// step changed by AdjustTemp.
@@ -578,9 +579,9 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 		case R.id.control_temp_dec:
 
 			if (currentTempint == 1) {
-				AppSoundPlayer.playSound(ctx, 9);
+				AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.TEMP_FLOW_MIN);
 			} else {
-				AppSoundPlayer.playSound(ctx, 6);
+				AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.TEMP_FLOW_DOWN);
 			}
 			SetControlButtons(false);
 			AdjustTemp(CommandDirection.Down);
@@ -590,9 +591,9 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 		case R.id.control_flow_inc:
 			// Flow is capped at 3 in sendInstruction, so 3 plays the at-limit sound.
 			if (currentFlowint == 3) {
-				AppSoundPlayer.playSound(ctx, 8);
+				AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.TEMP_FLOW_MAX);
 			} else {
-				AppSoundPlayer.playSound(ctx, 7);
+				AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.TEMP_FLOW_UP);
 			}
 			SetControlButtons(false);
 			AdjustFlow(CommandDirection.Up);
@@ -601,9 +602,9 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 			break;
 		case R.id.control_flow_dec:
 			if (currentFlowint == 1|| currentFlowint == 0) {
-				AppSoundPlayer.playSound(ctx, 9);
+				AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.TEMP_FLOW_MIN);
 			} else {
-				AppSoundPlayer.playSound(ctx, 6);
+				AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.TEMP_FLOW_DOWN);
 			}
 			SetControlButtons(false);
 			AdjustFlow(CommandDirection.Down);
@@ -643,7 +644,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 			SendAPresetCommandToTheShower(3, presetTemp, presetFlow);
 			break;
 		case R.id.btnOpenPresets:
-			AppSoundPlayer.playSound(ctx, 3);
+			AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.PRESET_SWIPE_UP);
 			if (presetContainer != null) {
 				presetContainer.setVisibility(View.VISIBLE);
 				btnOpenPreset.setVisibility(View.INVISIBLE);
@@ -652,7 +653,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 
 			break;
 		case R.id.btnClosePresets:
-			AppSoundPlayer.playSound(ctx, 2);
+			AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.PRESET_SWIPE_DOWN);
 
 			if (presetContainer != null) {
 				presetContainer.setVisibility(View.INVISIBLE);
@@ -688,9 +689,9 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 				setOnOffButtonEnabled(false);
 				switch (id) {
 
-				// No break: type 11 also runs the txtConnecting case. From the two-argument
+				// No break: IsInUse also runs the txtConnecting case. From the two-argument
 				// overload failedToConnect is false, so msg is also written to txtConnecting.
-				case 11:
+				case ControlSection.IsInUse:
 					setBlueBarMessage(msg, id);
 				case R.id.txtConnecting:
 					if (failedToConnect) {
@@ -717,7 +718,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 							AlertDialog alert = builder.create();
 							alert.show();
 							txtConnecting.setText("");
-							setBlueBarMessage("", 99, true);
+							setBlueBarMessage("", ControlSection.ClearAll, true);
 						} else {
 							txtConnecting.setText(msg);
 							setOnOffButtonEnabled(true);
@@ -781,7 +782,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 			} else {
 				if (mIShowerPreferencesUtil
 						.getPairShowerManufacturerId(getContext()) == null) {
-					setBlueBarMessage("No paired shower. See Dashboard", 10,
+					setBlueBarMessage("No paired shower. See Dashboard", ControlSection.Other,
 							true);
 					setShowerControlVisibility(false);
 					return;
@@ -851,14 +852,14 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 					stopBLEService();
 					setOnOffButtonEnabled(true);
 					setShowerControlVisibility(false);
-					AppSoundPlayer.playSound(ctx, 4);
+					AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.SHOWER_OFF);
 					showerisOn = false;
 					currentShower = null;
 				}
 			}, 2000);
 		} else {
 			setOnOffButtonEnabled(false);
-			setBlueBarMessage("Connecting...", 0);
+			setBlueBarMessage("Connecting...", ControlSection.Connecting);
 
 			_showerIsInAlarmTimerCountDown = false;
 			// These flags make the first valid reply go through the in-use check in
@@ -874,7 +875,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 			startBLEService();
 			Util.isShowerTimerChange = true;
 			showerisOn = true;
-			AppSoundPlayer.playSound(ctx, 5);
+			AppSoundPlayer.playSound(ctx, AppSoundPlayer.SoundKeys.SHOWER_ON);
 		}
 	}
 	
@@ -937,7 +938,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 					
 					stopBLEService();
 					
-					setBlueBarMessage("Shower in use", 11, true);
+					setBlueBarMessage("Shower in use", ControlSection.IsInUse, true);
 
 					Handler hn = new Handler();
 					hn.postDelayed(new Runnable() {						
@@ -1348,7 +1349,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 																.toMinutes(mDisplayDelay)));
 						displayValue = displayValue
 								+ " .. tap here to cancel";
-						setBlueBarMessage(displayValue, 10);
+						setBlueBarMessage(displayValue, ControlSection.Other);
 						_showerIsInAlarmTimerCountDown = true;
 
 						// A shower turned on during the countdown cancels it.

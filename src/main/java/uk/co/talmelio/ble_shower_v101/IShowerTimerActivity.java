@@ -35,7 +35,7 @@ public class IShowerTimerActivity extends Activity implements View.OnClickListen
      * The mode number is also used as the picker's request code, so onCustomPickerSelectedValue
      * can tell which pair of arrays its indexes refer to.
      */
-    int CURRENT_VIEW_MODE                          =1; //1 means COST and 2 Means TIME
+    int CURRENT_VIEW_MODE                          = IShowerTimer.TIMER_VIEW_MODE_COST;
     IShowerPicker mIShowerPicker                   = null;
     /**
      * The selected indexes stay null until one of the array builders finds the saved value. They
@@ -209,9 +209,9 @@ public class IShowerTimerActivity extends Activity implements View.OnClickListen
             CURRENT_VIEW_MODE = mIShowerTimer.getTimer_view();
         }
         // Both mode setters also save the timer, so every resume writes preferences.
-        if(CURRENT_VIEW_MODE==1){
+        if(CURRENT_VIEW_MODE==IShowerTimer.TIMER_VIEW_MODE_COST){
             setViewModeCost();
-        }else if(CURRENT_VIEW_MODE==2){
+        }else if(CURRENT_VIEW_MODE==IShowerTimer.TIMER_VIEW_MODE_DURATION){
             setViewModeDuration();
         }
 
@@ -241,7 +241,7 @@ public class IShowerTimerActivity extends Activity implements View.OnClickListen
         mBTNCost.setTextColor(getResources().getColor(R.color.white));
         mBTNTime.setSelected(false);
         mBTNTime.setTextColor(getResources().getColor(R.color.colorPrimary));
-        CURRENT_VIEW_MODE               = 1;
+        CURRENT_VIEW_MODE               = IShowerTimer.TIMER_VIEW_MODE_COST;
         mIShowerTimer.setTimer_view(CURRENT_VIEW_MODE);
         mIShowerTimerUtility.saveShowerDataToPreferences(mIShowerTimer);
 
@@ -254,7 +254,7 @@ public class IShowerTimerActivity extends Activity implements View.OnClickListen
         mBTNCost.setTextColor(getResources().getColor(R.color.colorPrimary));
         mBTNTime.setSelected(true);
         mBTNTime.setTextColor(getResources().getColor(R.color.white));
-        CURRENT_VIEW_MODE           = 2;
+        CURRENT_VIEW_MODE           = IShowerTimer.TIMER_VIEW_MODE_DURATION;
         mIShowerTimer.setTimer_view(CURRENT_VIEW_MODE);
         mIShowerTimerUtility.saveShowerDataToPreferences(mIShowerTimer);
 
@@ -264,10 +264,10 @@ public class IShowerTimerActivity extends Activity implements View.OnClickListen
      */
 
     private void invalidateView(){
-        if (CURRENT_VIEW_MODE==1) {
+        if (CURRENT_VIEW_MODE==IShowerTimer.TIMER_VIEW_MODE_COST) {
             // For pound 2 and pence 5 this gives "£02.05p".
             mTxtSetTimerTime.setText(String.format("£%02d.%02dp", mIShowerTimer.getPoundForTimer(), mIShowerTimer.getPenceForTimer()));
-        } else if (CURRENT_VIEW_MODE == 2) {
+        } else if (CURRENT_VIEW_MODE == IShowerTimer.TIMER_VIEW_MODE_DURATION) {
             // For 5 minutes and 30 seconds this gives "05m 30s".
             mTxtSetTimerTime.setText(String.format("%02dm %02ds", mIShowerTimer.getMiniuteOfDuration(), mIShowerTimer.getSecondForDuration()));
         }
@@ -319,13 +319,13 @@ public class IShowerTimerActivity extends Activity implements View.OnClickListen
             case  R.id.relative_layout_timer_time:
                 // The picker is rebuilt on each open, so its arrays and selected indexes follow
                 // the latest saved timer. Its request code is the current mode.
-                if(CURRENT_VIEW_MODE==2){
+                if(CURRENT_VIEW_MODE==IShowerTimer.TIMER_VIEW_MODE_DURATION){
                     mIShowerPicker                                               = new IShowerPicker(this,this,2);
                     // 30 minutes and 60 seconds allow up to 29m 59s.
                     mIShowerPicker.assignDataSourceForTimePicker(getMinuteOfTheHours(30),getSecondsOfTheMinute(60),null,false);
                     mIShowerPicker.setSelectedIndex(selectedMinuteIndex,selectedSecondIndex,null);
                     mIShowerPicker.show();
-                }else if(CURRENT_VIEW_MODE==1){
+                }else if(CURRENT_VIEW_MODE==IShowerTimer.TIMER_VIEW_MODE_COST){
                     mIShowerPicker                                               = new IShowerPicker(this,this,1);
                     // 11 pound values and 100 pence values allow £00.00 to £10.99.
                     mIShowerPicker.assignDataSourceForTimePicker(getPound(11),getPence(100),null,false);

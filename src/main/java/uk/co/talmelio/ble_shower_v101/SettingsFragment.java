@@ -408,7 +408,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             MyApp.Instance.setSoundIsOn(true);
-            AppSoundPlayer.playSound(getContext(), 5);
+            AppSoundPlayer.playSound(getContext(), AppSoundPlayer.SoundKeys.SHOWER_ON);
         } else {
             MyApp.Instance.setSoundIsOn(false);
         }

@@ -52,11 +52,11 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
      * Action codes: 1 yearly view loaded, 2 yearly bar clicked or cleared, 3 monthly view loaded,
      * 4 monthly bar clicked or cleared.
      */
-    private int mDoAction = 1;
+    private int mDoAction = Util.YEARLY_VIEW_MODE_OF_STATISTICS;
     /**
      * View codes: 1 yearly chart, 3 monthly chart; prepareChart loads data only for these two.
      */
-    private int activeView = 1;
+    private int activeView = Util.YEARLY_VIEW_MODE_OF_STATISTICS;
     /**
      * 0 means no month chosen yet; prepareChart then fills in the current month.
      */
@@ -106,8 +106,8 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
      * Selection for the monthly view (activeView 3); the next field holds the one for the yearly
      * view (activeView 1). A SelectedMillisecond of 0 means nothing is stored.
      */
-    private ChartSelectedValue mMonthlySelection = new ChartSelectedValue(3);
-    private ChartSelectedValue mYearlySelection = new ChartSelectedValue(1);
+    private ChartSelectedValue mMonthlySelection = new ChartSelectedValue(Util.MONTHLY_VIEW_MODE_OF_STATISTICS);
+    private ChartSelectedValue mYearlySelection = new ChartSelectedValue(Util.YEARLY_VIEW_MODE_OF_STATISTICS);
 
     String pound = "£";
     boolean noDataForThisMonth = false;
@@ -227,16 +227,16 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             mSelectedMonthInMills = mUtil.getCurrentMonthsInMills();
 
         }
-        if(activeView == 1) {
+        if(activeView == Util.YEARLY_VIEW_MODE_OF_STATISTICS) {
             long[] monthlyRange = mUtil.getMonthlyRangeUpToLastYearFromToday();
             mObjBarChartDataset = db.getChartData(monthlyRange[0], monthlyRange[1], activeView, selectedType, mSelectedMonthInMills);
-        }else if(activeView == 3){
+        }else if(activeView == Util.MONTHLY_VIEW_MODE_OF_STATISTICS){
             long[] dayRange = mUtil.getDaysRangeByMonths(mSelectedMonthInMills);
             mObjBarChartDataset = db.getChartData(dayRange[0], dayRange[1], activeView, selectedType, mSelectedMonthInMills);
         }
 
         // only redraw the chart when a view is loaded or a layout is selected
-        if(mDoAction == 3 || mDoAction == 1 || selectedLayout) {
+        if(mDoAction == Util.MONTHLY_VIEW_MODE_OF_STATISTICS || mDoAction == Util.YEARLY_VIEW_MODE_OF_STATISTICS || selectedLayout) {
 
             // The chart and its limit line are built from the range dataset before the selection
             // block further down swaps mObjBarChartDataset. Moving this redraw below that swap
@@ -254,7 +254,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             barDataSet.setDrawValues(false);
             barData.addDataSet(barDataSet);
             mBarChart.setData(barData);
-            mBarChart.animateXY(1000, 1000);
+            mBarChart.animateXY(Util.ANIMATION_TIME_IN_MILLS, Util.ANIMATION_TIME_IN_MILLS);
             mBarChart.getLegend().setEnabled(false);
             mBarChart.getAxisLeft().setDrawGridLines(false);
             mBarChart.getXAxis().setDrawGridLines(false);
@@ -300,7 +300,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         }// end is 3 + 1 do action
 
         // reset selection.
-        if(activeView == 3){
+        if(activeView == Util.MONTHLY_VIEW_MODE_OF_STATISTICS){
             mBarChart.highlightValues(new Highlight[]{mMonthlySelection.selected});
         }else{
             mBarChart.highlightValues(new Highlight[]{mYearlySelection.selected});
@@ -312,22 +312,22 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         // or (yearly view with a stored month). When it holds, the dataset is replaced with the
         // selected month's own data (type 2), so the summary tiles describe that month while the
         // chart keeps showing the full range.
-        if(mDoAction == 2 && mYearlySelection.selected != null || activeView == 1  &&  mYearlySelection.SelectedMillisecond >0 ) {
+        if(mDoAction == Util.YEARLY_GRAPH_TOUCH_ACTION && mYearlySelection.selected != null || activeView == Util.YEARLY_VIEW_MODE_OF_STATISTICS  &&  mYearlySelection.SelectedMillisecond >0 ) {
             long[] monthlyRange = mUtil.getDaysRangeByMonths(mYearlySelection.SelectedMillisecond);
-            BarChartDataset lobjBarChartDataSet = db.getChartData(monthlyRange[0], monthlyRange[1], 2, selectedType, mYearlySelection.SelectedMillisecond);
+            BarChartDataset lobjBarChartDataSet = db.getChartData(monthlyRange[0], monthlyRange[1], Util.YEARLY_GRAPH_TOUCH_ACTION, selectedType, mYearlySelection.SelectedMillisecond);
             mObjBarChartDataset = lobjBarChartDataSet;
 
-        }else if(mDoAction == 4 && mMonthlySelection.selected != null || activeView == 3 && mMonthlySelection.SelectedMillisecond >0 ){
+        }else if(mDoAction == Util.MONTHLY_GRAPH_TOUCH_ACTION && mMonthlySelection.selected != null || activeView == Util.MONTHLY_VIEW_MODE_OF_STATISTICS && mMonthlySelection.SelectedMillisecond >0 ){
 
             long[] monthlyRange = mUtil.getSingleDayRange(mMonthlySelection.SelectedMillisecond);
-            BarChartDataset lobjBarChartDataSet = db.getChartData(monthlyRange[0], monthlyRange[1], 4, selectedType, mMonthlySelection.SelectedMillisecond);
+            BarChartDataset lobjBarChartDataSet = db.getChartData(monthlyRange[0], monthlyRange[1], Util.MONTHLY_GRAPH_TOUCH_ACTION, selectedType, mMonthlySelection.SelectedMillisecond);
 
             mObjBarChartDataset = lobjBarChartDataSet;
         }
 
         // noDataForThisMonth marks an empty month picked in the yearly view. It only zeroes the
         // tiles while the monthly view is active.
-        if(activeView == 3 && noDataForThisMonth) {
+        if(activeView == Util.MONTHLY_VIEW_MODE_OF_STATISTICS && noDataForThisMonth) {
             setUpdateTextValues(true);
         }else{
             setUpdateTextValues(false);
@@ -393,7 +393,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             setCompToAvgUsage("COMPARISON TO AVERAGE USAGE");
         } else {
             // Monthly
-            activeView = 2;
+            activeView = Util.YEARLY_GRAPH_TOUCH_ACTION;
             setMonthlySelected();
             setCompToAvgUsage("COMPARISON TO AVERAGE USAGE");
         }
@@ -407,8 +407,8 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         _btnYearly.setTextColor(getActivity().getResources().getColor(R.color.white));
         _btnMonthly.setSelected(false);
         _btnMonthly.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
-        mDoAction = 1;
-        activeView = 1;
+        mDoAction = Util.YEARLY_VIEW_MODE_OF_STATISTICS;
+        activeView = Util.YEARLY_VIEW_MODE_OF_STATISTICS;
         prepareChart();
     }
     /**
@@ -419,8 +419,8 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         _btnYearly.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
         _btnMonthly.setSelected(true);
         _btnMonthly.setTextColor(getActivity().getResources().getColor(R.color.white));
-        mDoAction = 3;
-        activeView = 3;
+        mDoAction = Util.MONTHLY_VIEW_MODE_OF_STATISTICS;
+        activeView = Util.MONTHLY_VIEW_MODE_OF_STATISTICS;
         prepareChart();
     }
 
@@ -429,21 +429,21 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
      */
     private void setToggleState() {
         String displayString = null;
-        if (mDoAction == 1) {
+        if (mDoAction == Util.YEARLY_VIEW_MODE_OF_STATISTICS) {
             //Yearly Loaded
             if(!mYearNotSelected){
                 displayString = "YEARLY";
             }else{
                 displayString = mUtil.getHumanReadableMonthFromMills(mSelectedMonthInMills);
             }
-        } else if(mDoAction==3){
+        } else if(mDoAction==Util.MONTHLY_VIEW_MODE_OF_STATISTICS){
             // monthly Loaded
             if (mMonthSelect) {
                 displayString = mUtil.getHumanReadableDateAndMonthFromMills(mSelectedMonthInMills);
             }else{
                 displayString = mUtil.getHumanReadableMonthFromMills(mSelectedMonthInMills);
             }
-        }else if(mDoAction==2){
+        }else if(mDoAction==Util.YEARLY_GRAPH_TOUCH_ACTION){
             // yearly clicked
             if(!mYearNotSelected){
                 displayString = "YEARLY";
@@ -453,7 +453,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                 displayString = mUtil.getHumanReadableMonthFromMills(mObjBarChartDataset.getStartDate());
             }
 
-        }else if(mDoAction==4){
+        }else if(mDoAction==Util.MONTHLY_GRAPH_TOUCH_ACTION){
             // monthly clicked
             if(mMonthSelect){
                 // After a day click the dataset covers that single day, so its start date gives
@@ -675,11 +675,11 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             // In the yearly view this label is a month short name that setMiliSeconds maps back to
             // a time through monthYears.
             String selectedValue = mBarChart.getBarData().getXVals().get(h.getXIndex());
-            if(activeView == 1) noDataForThisMonth = true;
+            if(activeView == Util.YEARLY_VIEW_MODE_OF_STATISTICS) noDataForThisMonth = true;
             setUpdateTextValues(true);
             // A day bar with no data only shows its label with the month and returns, recording no
             // selection and not reloading.
-            if(activeView!=1) {
+            if(activeView!=Util.YEARLY_VIEW_MODE_OF_STATISTICS) {
                 setToggleTextViewText(selectedValue, mUtil.getHumanReadableMonthFromMills(mSelectedMonthInMills));
                 return;
             }else{
@@ -691,7 +691,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         }
 
         selectedLayout = false;
-        if (activeView == 1) {
+        if (activeView == Util.YEARLY_VIEW_MODE_OF_STATISTICS) {
             mselectedYearlyBar = h;
             mYearlySelection.selected = h;
             mYearlySelection.SelectedMillisecond = mSelectedMonthInMills;
@@ -699,37 +699,37 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             // view.
             mMonthlySelection.SelectedMillisecond = 0;
             mYearNotSelected = true;
-            mDoAction = 2;
+            mDoAction = Util.YEARLY_GRAPH_TOUCH_ACTION;
             mMonthlySelection.selected = null;
             mMonthSelect = false;
-        } else if (activeView == 3) {
+        } else if (activeView == Util.MONTHLY_VIEW_MODE_OF_STATISTICS) {
             mselectedMonthlyBar = h;
             mMonthlySelection.selected = h;
             mMonthlySelection.SelectedMillisecond = mSelectedMonthInMills;
             mMonthSelect = true;
-            mDoAction = 4;
+            mDoAction = Util.MONTHLY_GRAPH_TOUCH_ACTION;
         }
         prepareChart();
     }
 
     @Override
     public void onNothingSelected() {
-        if(activeView == 1){
+        if(activeView == Util.YEARLY_VIEW_MODE_OF_STATISTICS){
             mSelectedMonthInMills = mUtil.getCurrentMonthsInMills();
             noDataForThisMonth = false;
             mYearlySelection.selected = null;
             mMonthlySelection.SelectedMillisecond = 0;
             mYearlySelection.SelectedMillisecond = 0;
             mYearNotSelected = false;
-            mDoAction = 2;
+            mDoAction = Util.YEARLY_GRAPH_TOUCH_ACTION;
             mMonthlySelection.selected = null;
             mMonthSelect = false;
-        }else if(activeView == 3){
+        }else if(activeView == Util.MONTHLY_VIEW_MODE_OF_STATISTICS){
             // Keeps the last selected value so the monthly chart stays on the same period. It
             // falls back to the current month only when nothing was stored.
             mSelectedMonthInMills =  mMonthlySelection.SelectedMillisecond > 0 ? mMonthlySelection.SelectedMillisecond : mUtil.getCurrentMonthsInMills();
             mMonthlySelection.SelectedMillisecond = 0;
-            mDoAction = 4;
+            mDoAction = Util.MONTHLY_GRAPH_TOUCH_ACTION;
             mMonthlySelection.selected = null;
             mMonthSelect = false;
         }

@@ -137,7 +137,7 @@ public class IShowerTimerUtility
                     String msg = "";
                     // timer_view 1 checks cost and 2 checks duration. Any other value raises
                     // nothing.
-                    if (iShowerTimer.getTimer_view() == 1)
+                    if (iShowerTimer.getTimer_view() == IShowerTimer.TIMER_VIEW_MODE_COST)
                     {
                         System.out.println("Robin - cost is :" + cost + " set to : " + iShowerTimer.getTimer_cost());
                         if(cost != null && cost >= iShowerTimer.getTimer_cost())
@@ -147,7 +147,7 @@ public class IShowerTimerUtility
                         }
 
                     }
-                    else if(iShowerTimer.getTimer_view() == 2)
+                    else if(iShowerTimer.getTimer_view() == IShowerTimer.TIMER_VIEW_MODE_DURATION)
                     {
                         System.out.println("Robin - duration is :" + duration + " set to : " + iShowerTimer.getTimer_duration());
 

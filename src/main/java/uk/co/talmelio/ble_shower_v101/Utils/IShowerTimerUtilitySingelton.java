@@ -139,14 +139,14 @@ public class IShowerTimerUtilitySingelton {
             String msg = "";
             IShowerTimer iShowerTimer = getShowerTimerDataFromPrefrences();
             if (iShowerTimer != null) {
-                if (iShowerTimer.getTimer_view() == 1) {
+                if (iShowerTimer.getTimer_view() == IShowerTimer.TIMER_VIEW_MODE_COST) {
                            /* cost*/
                     if (cost != null && cost >= iShowerTimer.getTimer_cost()) {
                         // Non-breaking spaces keep the words of the title from wrapping apart.
                         msg = "Shower\u00a0cost\u00a0has\u00a0exceeded\u00a0\u00a3" + iShowerTimer.getPoundForTimer() + "." + iShowerTimer.getPenceForTimer();
                         showAlertDialog(msg, iShowerTimer.getTimer_sound_uri());
                     }
-                } else if (iShowerTimer.getTimer_view() == 2) {
+                } else if (iShowerTimer.getTimer_view() == IShowerTimer.TIMER_VIEW_MODE_DURATION) {
                             /* showerlength*/
                     if (duration != null && duration >= iShowerTimer.getTimer_duration()) {
                         msg = "Shower\u00a0has\u00a0exceeded " + iShowerTimer.getMiniuteOfDuration() + "minutes\u00a0and\u00a0" + iShowerTimer.getSecondForDuration() + "seconds";
