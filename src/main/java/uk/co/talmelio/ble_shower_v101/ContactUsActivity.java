@@ -89,12 +89,12 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact_us);
 
-		hotline_call = (ImageView) findViewById(R.id.hotline_call);
-		hotline_email = (ImageView) findViewById(R.id.hotline_email);
-		enquiry_call = (ImageView) findViewById(R.id.enquiry_call);
-		enquiry_email = (ImageView) findViewById(R.id.enquiry_email);
-		tech_call = (ImageView) findViewById(R.id.tech_help_call);
-		tech_email = (ImageView) findViewById(R.id.tech_help_email);
+		hotline_call = findViewById(R.id.hotline_call);
+		hotline_email = findViewById(R.id.hotline_email);
+		enquiry_call = findViewById(R.id.enquiry_call);
+		enquiry_email = findViewById(R.id.enquiry_email);
+		tech_call = findViewById(R.id.tech_help_call);
+		tech_email = findViewById(R.id.tech_help_email);
 
 		hotline_call.setOnClickListener(this);
 		hotline_email.setOnClickListener(this);

@@ -155,25 +155,25 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 		manager = getSupportFragmentManager();
 
-		ldashboard = (TextView) findViewById(R.id.textView1);
-		lcontrol = (TextView) findViewById(R.id.textView2);
-		lstats = (TextView) findViewById(R.id.textView3);
-		lsettings = (TextView) findViewById(R.id.textView4);
+		ldashboard = findViewById(R.id.textView1);
+		lcontrol = findViewById(R.id.textView2);
+		lstats = findViewById(R.id.textView3);
+		lsettings = findViewById(R.id.textView4);
 
 		ldashboard.setTextColor(Color.parseColor("#4D4D4D"));
 		lcontrol.setTextColor(Color.parseColor("#4D4D4D"));
 		lstats.setTextColor(Color.parseColor("#4D4D4D"));
 		lsettings.setTextColor(Color.parseColor("#4D4D4D"));
 
-		idashboard = (ImageView) findViewById(R.id.controlButton_dashboard);
+		idashboard = findViewById(R.id.controlButton_dashboard);
 		idashboard.requestFocus();
 		idashboard.setOnTouchListener(this);
 
-		icontrol = (ImageView) findViewById(R.id.controlButton_control);
+		icontrol = findViewById(R.id.controlButton_control);
 		icontrol.setOnTouchListener(this);
-		istats = (ImageView) findViewById(R.id.controlButton_stats);
+		istats = findViewById(R.id.controlButton_stats);
 		istats.setOnTouchListener(this);
-		isettings = (ImageView) findViewById(R.id.controlButton_settings);
+		isettings = findViewById(R.id.controlButton_settings);
 		isettings.setOnTouchListener(this);
 		setSelectedBackgroundAtBottomBar(R.id.controlButton_dashboard);
 		// The dashboard is shown first; the alarm check below may then switch to the control

@@ -118,13 +118,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         // onTouch are the activity's own.
         manager = getActivity().getSupportFragmentManager();
 
-        stats = (ImageView) rootView.findViewById(R.id.dashboardButton_stats);
-        control = (ImageView) rootView.findViewById(R.id.dashboardButton_control);
-        presets = (ImageView) rootView.findViewById(R.id.dashboardButton_presets);
-        instructions = (ImageView) rootView.findViewById(R.id.dashboardButton_instructions);
-        support = (ImageView) rootView.findViewById(R.id.dashboardButton_support);
-        settings = (ImageView) rootView.findViewById(R.id.dashboardButton_settings);
-        connectionStatus = (Button) rootView.findViewById(R.id.dashboard_connectstatus_button);
+        stats = rootView.findViewById(R.id.dashboardButton_stats);
+        control = rootView.findViewById(R.id.dashboardButton_control);
+        presets = rootView.findViewById(R.id.dashboardButton_presets);
+        instructions = rootView.findViewById(R.id.dashboardButton_instructions);
+        support = rootView.findViewById(R.id.dashboardButton_support);
+        settings = rootView.findViewById(R.id.dashboardButton_settings);
+        connectionStatus = rootView.findViewById(R.id.dashboard_connectstatus_button);
 
         // Setting the onclick listeners of the below mentioned buttons to act on the click events
         // initiated by the user

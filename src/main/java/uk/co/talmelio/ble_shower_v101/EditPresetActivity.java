@@ -54,15 +54,15 @@ public class EditPresetActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_preset);
 
-		btnPresetTempDec = (Button)findViewById(R.id.btnPresetTempDec);
-		btnPresetTempInc = (Button)findViewById(R.id.btnPresetTempInc);
-		btnFlowHigh = (Button)findViewById(R.id.btnFlowHigh);
-		btnFlowMedium = (Button)findViewById(R.id.btnFlowMedium);
-		btnFlowLow = (Button)findViewById(R.id.btnFlowLow);
-		txtpresetCelsius = (TextView)findViewById(R.id.txtpresetCelsius);
-		_txtTemperature = (TextView) findViewById(R.id.txtPresetTempNumber);
-		txtpreset_number = (TextView)findViewById(R.id.txtpreset_number);
-		txtPresetNumber = (TextView)findViewById(R.id.txtPresetNumber);
+		btnPresetTempDec = findViewById(R.id.btnPresetTempDec);
+		btnPresetTempInc = findViewById(R.id.btnPresetTempInc);
+		btnFlowHigh = findViewById(R.id.btnFlowHigh);
+		btnFlowMedium = findViewById(R.id.btnFlowMedium);
+		btnFlowLow = findViewById(R.id.btnFlowLow);
+		txtpresetCelsius = findViewById(R.id.txtpresetCelsius);
+		_txtTemperature = findViewById(R.id.txtPresetTempNumber);
+		txtpreset_number = findViewById(R.id.txtpreset_number);
+		txtPresetNumber = findViewById(R.id.txtPresetNumber);
 
 		txtpresetCelsius.setText("\u2103");
 

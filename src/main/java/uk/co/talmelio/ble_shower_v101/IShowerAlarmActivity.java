@@ -36,11 +36,11 @@ public class IShowerAlarmActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_ishower_alarm);
 
         mDataBaseHandler = new DatabaseHandler(this);
-        mListView = (ListView) findViewById(R.id.lvAlarm);
-        mTextView = (TextView) findViewById(R.id.txtTapAlarm);
-        mTextViewPlus = (TextView) findViewById(R.id.txtPlus);
-        mRelativeLayoutTap = (RelativeLayout) findViewById(R.id.relative_layout_tap);
-        mRelativeLayoutList = (RelativeLayout) findViewById(R.id.relative_layout_list);
+        mListView = findViewById(R.id.lvAlarm);
+        mTextView = findViewById(R.id.txtTapAlarm);
+        mTextViewPlus = findViewById(R.id.txtPlus);
+        mRelativeLayoutTap = findViewById(R.id.relative_layout_tap);
+        mRelativeLayoutList = findViewById(R.id.relative_layout_list);
         mTextView.setOnClickListener(this);
         mTextViewPlus.setOnClickListener(this);
 

@@ -44,11 +44,11 @@ public class IShowerAlarmAlertActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_ishower_alarm_alert);
 
-        mTextViewSnooze = (TextView) findViewById(R.id.txtSnooze);
-        mTextViewCancelShower = (TextView) findViewById(R.id.txtCancelShower);
-        mTextViewStartShower = (TextView) findViewById(R.id.txtStartShower);
-        mTextViewTime = (TextView) findViewById(R.id.txtAlertTime);
-        mTextViewLabel = (TextView) findViewById(R.id.txtAlertLabel);
+        mTextViewSnooze = findViewById(R.id.txtSnooze);
+        mTextViewCancelShower = findViewById(R.id.txtCancelShower);
+        mTextViewStartShower = findViewById(R.id.txtStartShower);
+        mTextViewTime = findViewById(R.id.txtAlertTime);
+        mTextViewLabel = findViewById(R.id.txtAlertLabel);
 
         mTextViewSnooze.setOnClickListener(this);
         mTextViewCancelShower.setOnClickListener(this);

@@ -216,7 +216,7 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 				false);
 
 		// ------------------------------------------------------------------------------
-		txtConnecting = (TextView) rootView.findViewById(R.id.txtConnecting);
+		txtConnecting = rootView.findViewById(R.id.txtConnecting);
 		txtConnecting.setOnClickListener(this);
 		// ------------------------------------------------------------------------------
 		_connectionTimer = new Handler();
@@ -237,14 +237,14 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 			btnshowerControl.setVisibility(View.VISIBLE);
 		}
 
-		btOffLayout = (LinearLayout) rootView.findViewById(R.id.btOffLayout);
+		btOffLayout = rootView.findViewById(R.id.btOffLayout);
 		reconnectLayout = (LinearLayout) rootView
 				.findViewById(R.id.reconnectLayout);
 		portOpenLayout = (LinearLayout) rootView
 				.findViewById(R.id.portOpenLayout);
 		conncetingLayout = (LinearLayout) rootView
 				.findViewById(R.id.showerConnectingLayout);
-		layoutSheen = (RelativeLayout) rootView.findViewById(R.id.bgSheenRel);
+		layoutSheen = rootView.findViewById(R.id.bgSheenRel);
 		layoutSheen.setVisibility(View.INVISIBLE);
 
 		btOffLayout.setVisibility(View.GONE);
@@ -252,36 +252,36 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 		portOpenLayout.setVisibility(View.GONE);
 		conncetingLayout.setVisibility(View.VISIBLE);
 
-		preset1 = (Button) rootView.findViewById(R.id.control_preset_1);
+		preset1 = rootView.findViewById(R.id.control_preset_1);
 		preset1.setOnClickListener(this);
 
-		preset2 = (Button) rootView.findViewById(R.id.control_preset_2);
+		preset2 = rootView.findViewById(R.id.control_preset_2);
 		preset2.setOnClickListener(this);
 
-		preset3 = (Button) rootView.findViewById(R.id.control_preset_3);
+		preset3 = rootView.findViewById(R.id.control_preset_3);
 		preset3.setOnClickListener(this);
 
-		tempInc = (ImageView) rootView.findViewById(R.id.control_temp_inc);
-		tempDec = (ImageView) rootView.findViewById(R.id.control_temp_dec);
-		flowInc = (ImageView) rootView.findViewById(R.id.control_flow_inc);
-		flowDec = (ImageView) rootView.findViewById(R.id.control_flow_dec);
+		tempInc = rootView.findViewById(R.id.control_temp_inc);
+		tempDec = rootView.findViewById(R.id.control_temp_dec);
+		flowInc = rootView.findViewById(R.id.control_flow_inc);
+		flowDec = rootView.findViewById(R.id.control_flow_dec);
 
-		lcd1 = (ImageView) rootView.findViewById(R.id.lcd_digit1);
-		lcd2 = (ImageView) rootView.findViewById(R.id.lcd_digit2);
+		lcd1 = rootView.findViewById(R.id.lcd_digit1);
+		lcd2 = rootView.findViewById(R.id.lcd_digit2);
 
 		lcd1.setBackgroundResource(R.drawable.lcd_display_0);
 		lcd2.setBackgroundResource(R.drawable.lcd_display_0);
 
 		presetContainer = (LinearLayout) rootView
 				.findViewById(R.id.presetContainer);
-		btnOpenPreset = (ImageView) rootView.findViewById(R.id.btnOpenPresets);
+		btnOpenPreset = rootView.findViewById(R.id.btnOpenPresets);
 		btnClosePreset = (ImageView) rootView
 				.findViewById(R.id.btnClosePresets);
 
-		btnOpenPreset = (ImageView) rootView.findViewById(R.id.btnOpenPresets);
+		btnOpenPreset = rootView.findViewById(R.id.btnOpenPresets);
 		btnOpenPreset.setVisibility(View.INVISIBLE);
 
-		flowSettings = (ImageView) rootView.findViewById(R.id.flow_setting);
+		flowSettings = rootView.findViewById(R.id.flow_setting);
 		flowSettings.setBackgroundResource(R.drawable.lcd_display_flow_1);
 
 		tempDec.setOnClickListener(this);
@@ -295,24 +295,24 @@ public class IShowerControlFragment extends Fragment implements View.OnClickList
 				.findViewById(R.id.showerLayoutBoard);
 		_showerLayoutBoard.setVisibility(View.INVISIBLE);
 
-		ImageView imgAlarm = (ImageView) rootView.findViewById(R.id.imgAlarm);
+		ImageView imgAlarm = rootView.findViewById(R.id.imgAlarm);
 		imgAlarm.setOnClickListener(this);
 
-		ImageView imgTimer = (ImageView) rootView.findViewById(R.id.imgTimer);
+		ImageView imgTimer = rootView.findViewById(R.id.imgTimer);
 		imgTimer.setOnClickListener(this);
 
 		// Type 99 hides the whole blue bar, so the screen starts with no message.
 		setBlueBarMessage("", ControlSection.ClearAll);
 
-		lblAlarmText = (TextView) rootView.findViewById(R.id.lblAlarmText);
-		lblTimerText = (TextView) rootView.findViewById(R.id.lblTimerText);
+		lblAlarmText = rootView.findViewById(R.id.lblAlarmText);
+		lblTimerText = rootView.findViewById(R.id.lblTimerText);
 
 		ctx = getActivity().getApplicationContext();
 
 		_firstClickOn = true;
 		_firstInterrogation = true;
 		
-		_testButton = (Button) rootView.findViewById(R.id.testButton);
+		_testButton = rootView.findViewById(R.id.testButton);
 		_testButton.setOnClickListener(this);
 		_testButton.setVisibility(View.INVISIBLE);
 

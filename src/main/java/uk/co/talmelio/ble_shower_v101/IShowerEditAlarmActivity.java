@@ -114,16 +114,16 @@ public class IShowerEditAlarmActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_ishower_alarm);
 
-		mRelativeLayoutTime = (RelativeLayout) findViewById(R.id.relative_layout_time);
-		mRelativeLayoutRepeat = (RelativeLayout) findViewById(R.id.relative_layout_repeat);
-		mRelativeLayoutLabel = (RelativeLayout) findViewById(R.id.relative_layout_label);
+		mRelativeLayoutTime = findViewById(R.id.relative_layout_time);
+		mRelativeLayoutRepeat = findViewById(R.id.relative_layout_repeat);
+		mRelativeLayoutLabel = findViewById(R.id.relative_layout_label);
 		// The label row is hidden, so its dialog opens only if the row is made visible again.
 		mRelativeLayoutLabel.setVisibility(View.GONE);
-		mRelativeLayoutDelay = (RelativeLayout) findViewById(R.id.relative_layout_delay);
-		mRelativeLayoutSound = (RelativeLayout) findViewById(R.id.relative_layout_sound);
+		mRelativeLayoutDelay = findViewById(R.id.relative_layout_delay);
+		mRelativeLayoutSound = findViewById(R.id.relative_layout_sound);
 
-		mTextViewOk = (TextView) findViewById(R.id.txtOk);
-		mTextViewDelete = (TextView) findViewById(R.id.txtDelete);
+		mTextViewOk = findViewById(R.id.txtOk);
+		mTextViewDelete = findViewById(R.id.txtDelete);
 		mTextViewDelete.setOnClickListener(this);
 		mTextViewOk.setOnClickListener(this);
 
@@ -133,11 +133,11 @@ public class IShowerEditAlarmActivity extends Activity implements
 		mRelativeLayoutDelay.setOnClickListener(this);
 		mRelativeLayoutSound.setOnClickListener(this);
 
-		mTextViewTime = (TextView) findViewById(R.id.txtEditTime);
-		mTextViewRepeat = (TextView) findViewById(R.id.txtRepeatTimeDisplay);
-		mTextViewLabel = (TextView) findViewById(R.id.txtLabelValue);
-		mTextViewDelay = (TextView) findViewById(R.id.txtDelayValue);
-		mTextViewSound = (TextView) findViewById(R.id.txtSoundValue);
+		mTextViewTime = findViewById(R.id.txtEditTime);
+		mTextViewRepeat = findViewById(R.id.txtRepeatTimeDisplay);
+		mTextViewLabel = findViewById(R.id.txtLabelValue);
+		mTextViewDelay = findViewById(R.id.txtDelayValue);
+		mTextViewSound = findViewById(R.id.txtSoundValue);
 
 		mDataBaseHandler = new DatabaseHandler(this);
 
@@ -698,9 +698,9 @@ public class IShowerEditAlarmActivity extends Activity implements
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_alarm_label);
 		
-		final EditText editText = (EditText) dialog.findViewById(R.id.edit_text_label);
+		final EditText editText = dialog.findViewById(R.id.edit_text_label);
 		editText.setText(String.valueOf(mTextViewLabel.getText()));
-		Button btn = (Button) dialog.findViewById(R.id.btnDone);
+		Button btn = dialog.findViewById(R.id.btnDone);
 		
 		btn.setOnClickListener(new View.OnClickListener() 
 		{

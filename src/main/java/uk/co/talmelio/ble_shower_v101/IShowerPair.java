@@ -77,10 +77,10 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_connection);
-        connectingLayout = (LinearLayout) findViewById(R.id.connectingLayout);
-        connectionSuccessfullLayout = (LinearLayout) findViewById(R.id.connectionSuccess);
-        connectButton = (Button) findViewById(R.id.connectButton);
-        Button btn_connect_cancel = (Button) findViewById(R.id.btn_connect_cancel);
+        connectingLayout = findViewById(R.id.connectingLayout);
+        connectionSuccessfullLayout = findViewById(R.id.connectionSuccess);
+        connectButton = findViewById(R.id.connectButton);
+        Button btn_connect_cancel = findViewById(R.id.btn_connect_cancel);
         btn_connect_cancel.setOnClickListener(this);
         connectButton.setOnClickListener(this);
         connectingLayout.setVisibility(View.GONE);
@@ -99,9 +99,9 @@ public class IShowerPair extends Activity implements View.OnClickListener, IShow
 
 
         //get reference to connection spinner
-        connectionSpinner = (ProgressBar) findViewById(R.id.connectionSpinner);
-        lblGetHelp = (TextView) findViewById(R.id.lblGetHelpText);
-        lblNoDevice = (TextView) findViewById(R.id.lblNoDeviceFound);
+        connectionSpinner = findViewById(R.id.connectionSpinner);
+        lblGetHelp = findViewById(R.id.lblGetHelpText);
+        lblNoDevice = findViewById(R.id.lblNoDeviceFound);
 
         connectionSpinner.setVisibility(View.INVISIBLE);
         toggleCannotConnect(View.INVISIBLE);

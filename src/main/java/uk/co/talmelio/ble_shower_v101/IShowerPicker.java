@@ -43,8 +43,8 @@ public class IShowerPicker extends Dialog implements NumberPicker.OnValueChangeL
        
        mDialog = new Dialog(mContext);
        mDialog.setContentView(R.layout.ishower_picker_dialog);
-       final Button  btnOk      = (Button) mDialog.findViewById(R.id.btnOk);
-       final Button  btnCancel  = (Button) mDialog.findViewById(R.id.btnCancel);
+       final Button  btnOk      = mDialog.findViewById(R.id.btnOk);
+       final Button  btnCancel  = mDialog.findViewById(R.id.btnCancel);
        btnOk.setOnClickListener(this);
        btnCancel.setOnClickListener(this);
     }
@@ -56,14 +56,14 @@ public class IShowerPicker extends Dialog implements NumberPicker.OnValueChangeL
      */
     public void assignDataSourceForTimePicker(String[] arrLeftPickerValue,String[] arrRightPickerValue,String[] arrAMPM,boolean is24HourFormat){
     	 if(arrLeftPickerValue!=null && arrLeftPickerValue.length>0){
-    	   mLeftPicker= (NumberPicker)mDialog.findViewById(R.id.leftpicker);
+    	   mLeftPicker= mDialog.findViewById(R.id.leftpicker);
     	   mLeftPicker.setMinValue(0);
     	   mLeftPicker.setMaxValue(arrLeftPickerValue.length-1);
     	   mLeftPicker.setDisplayedValues(arrLeftPickerValue);
     	   mLeftPicker.setOnValueChangedListener(this);
     	 }
     	   
-    	 mRightPicker=(NumberPicker)mDialog.findViewById(R.id.rightpicker);  
+    	 mRightPicker=mDialog.findViewById(R.id.rightpicker);  
     	 if(arrRightPickerValue!=null && arrRightPickerValue.length>0) {
     	   mRightPicker.setVisibility(View.VISIBLE);
     	    
@@ -78,7 +78,7 @@ public class IShowerPicker extends Dialog implements NumberPicker.OnValueChangeL
     	   mRightPicker=null;
     	 }
     	   
-    	 mAMPMPicker=(NumberPicker)mDialog.findViewById(R.id.ampmPicker);
+    	 mAMPMPicker=mDialog.findViewById(R.id.ampmPicker);
 
     	 if(!is24HourFormat && arrAMPM!=null && arrAMPM.length > 0) {
     	   mAMPMPicker.setVisibility(View.VISIBLE);
@@ -116,14 +116,14 @@ public class IShowerPicker extends Dialog implements NumberPicker.OnValueChangeL
      */
     public void assignDataSource(String[] arrLeftPickerValue,String[] arrRightPickerValue){
     	 if(arrLeftPickerValue!=null && arrLeftPickerValue.length>0){
-    	   mLeftPicker= (NumberPicker)mDialog.findViewById(R.id.leftpicker);
+    	   mLeftPicker= mDialog.findViewById(R.id.leftpicker);
     	   mLeftPicker.setMinValue(0);
     	   mLeftPicker.setMaxValue(arrLeftPickerValue.length-1);
     	   mLeftPicker.setDisplayedValues(arrLeftPickerValue);
     	   mLeftPicker.setOnValueChangedListener(this);
     	 }
     	   
-    	 mRightPicker=(NumberPicker)mDialog.findViewById(R.id.rightpicker);  
+    	 mRightPicker=mDialog.findViewById(R.id.rightpicker);  
     	 if(arrRightPickerValue!=null && arrRightPickerValue.length>0) {
     	   mRightPicker.setVisibility(View.VISIBLE);
     	   mRightPicker.setMinValue(0);

@@ -64,13 +64,13 @@ public class IShowerTimerActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ishower_timer);
-        mBTNCost                             = (Button   )findViewById(R.id.btnCost);
-        mBTNTime                             = (Button   )findViewById(R.id.btnTime);
-        mTxtSetTimerTime                      = (TextView )findViewById(R.id.txtSetTimerTime);
-        mTxtimerSoundValue                    = (TextView )findViewById(R.id.txtimerSoundValue);
-        mTimerSwitch                          = (Switch )findViewById(R.id.switchTimer);
-        mRelative_layout_timer_screen_sound  = (RelativeLayout )findViewById(R.id.relative_layout_timer_screen_sound);
-        mRelative_layout_timer_time           = (RelativeLayout )findViewById(R.id.relative_layout_timer_time);
+        mBTNCost                             = findViewById(R.id.btnCost);
+        mBTNTime                             = findViewById(R.id.btnTime);
+        mTxtSetTimerTime                      = findViewById(R.id.txtSetTimerTime);
+        mTxtimerSoundValue                    = findViewById(R.id.txtimerSoundValue);
+        mTimerSwitch                          = findViewById(R.id.switchTimer);
+        mRelative_layout_timer_screen_sound  = findViewById(R.id.relative_layout_timer_screen_sound);
+        mRelative_layout_timer_time           = findViewById(R.id.relative_layout_timer_time);
         mRelative_layout_timer_screen_sound.setOnClickListener(this);
         mBTNCost.setOnClickListener(this);
         mBTNTime.setOnClickListener(this);

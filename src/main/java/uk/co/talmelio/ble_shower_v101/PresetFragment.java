@@ -112,23 +112,23 @@ public class PresetFragment extends Fragment implements View.OnTouchListener, Vi
         preferenceSettings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferenceEditor = preferenceSettings.edit();
 
-        preset1Layout = (RelativeLayout) rootView.findViewById(R.id.preset_layout_1);
-        preset2Layout = (RelativeLayout) rootView.findViewById(R.id.preset_layout_2);
-        preset3Layout = (RelativeLayout) rootView.findViewById(R.id.preset_layout_3);
+        preset1Layout = rootView.findViewById(R.id.preset_layout_1);
+        preset2Layout = rootView.findViewById(R.id.preset_layout_2);
+        preset3Layout = rootView.findViewById(R.id.preset_layout_3);
 
-        preset1Flow = (TextView) rootView.findViewById(R.id.tv_preset1_flow);
-        preset2Flow = (TextView) rootView.findViewById(R.id.tv_preset2_flow);
-        preset3Flow = (TextView) rootView.findViewById(R.id.tv_preset3_flow);
+        preset1Flow = rootView.findViewById(R.id.tv_preset1_flow);
+        preset2Flow = rootView.findViewById(R.id.tv_preset2_flow);
+        preset3Flow = rootView.findViewById(R.id.tv_preset3_flow);
 
-        preset1Temp = (TextView) rootView.findViewById(R.id.tv_preset1_temp);
-        preset2Temp = (TextView) rootView.findViewById(R.id.tv_preset2_temp);
-        preset3Temp = (TextView) rootView.findViewById(R.id.tv_preset3_temp);
+        preset1Temp = rootView.findViewById(R.id.tv_preset1_temp);
+        preset2Temp = rootView.findViewById(R.id.tv_preset2_temp);
+        preset3Temp = rootView.findViewById(R.id.tv_preset3_temp);
 
-        showerMaxTemp=(TextView)rootView.findViewById(R.id.showerMaxTemp);
+        showerMaxTemp=rootView.findViewById(R.id.showerMaxTemp);
 
-        load_preset_button_1 = (ImageView) rootView.findViewById(R.id.load_preset_button_1);
-        load_preset_button_2 = (ImageView) rootView.findViewById(R.id.load_preset_button_2);
-        load_preset_button_3 = (ImageView) rootView.findViewById(R.id.load_preset_button_3);
+        load_preset_button_1 = rootView.findViewById(R.id.load_preset_button_1);
+        load_preset_button_2 = rootView.findViewById(R.id.load_preset_button_2);
+        load_preset_button_3 = rootView.findViewById(R.id.load_preset_button_3);
 
         preset1Layout.setOnTouchListener(this);
         preset2Layout.setOnTouchListener(this);

@@ -113,10 +113,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         // The defaults apply until a cost is first confirmed in a dialog. They must match the
         // index defaults used when the pickers open, or the label and the picker will disagree.
-        Float electricityCostDisplay = preferenceSettings.getFloat("kilowattHourCost", (float) 1.0);
-        Float waterCostDisplay = preferenceSettings.getFloat("waterLitreCost", (float) 5.0);
+        Float electricityCostDisplay = preferenceSettings.getFloat("kilowattHourCost", 1.0f);
+        Float waterCostDisplay = preferenceSettings.getFloat("waterLitreCost", 5.0f);
 
-        tv_settings_versionNumber = (TextView) rootView.findViewById(R.id.tv_settings_version);
+        tv_settings_versionNumber = rootView.findViewById(R.id.tv_settings_version);
 
         // Shown if the package lookup fails.
         String versionNumber = "1.0";
@@ -129,18 +129,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         tv_settings_versionNumber.setText(versionNumber);
 
 
-        tv_settings_waterCost = (TextView) rootView.findViewById(R.id.tv_settings_waterCost);
-        tv_settings_electricityCost = (TextView) rootView.findViewById(R.id.tv_settings_electricityCost);
+        tv_settings_waterCost = rootView.findViewById(R.id.tv_settings_waterCost);
+        tv_settings_electricityCost = rootView.findViewById(R.id.tv_settings_electricityCost);
 
         tv_settings_waterCost.setText("" + decimalFormater.format(waterCostDisplay));
         tv_settings_electricityCost.setText("" + decimalFormater.format(electricityCostDisplay));
 
 
-        rel_water_layout = (RelativeLayout) rootView.findViewById(R.id.settings_layout_water);
-        rel_electricity_layout = (RelativeLayout) rootView.findViewById(R.id.settings_layout_electricity);
-        settings_button_disconnect = (Button) rootView.findViewById(R.id.settings_button_disconnect);
+        rel_water_layout = rootView.findViewById(R.id.settings_layout_water);
+        rel_electricity_layout = rootView.findViewById(R.id.settings_layout_electricity);
+        settings_button_disconnect = rootView.findViewById(R.id.settings_button_disconnect);
 
-        RelativeLayout settings_layout_disconnect = (RelativeLayout) rootView.findViewById(R.id.settings_layout_disconnect);
+        RelativeLayout settings_layout_disconnect = rootView.findViewById(R.id.settings_layout_disconnect);
         MyApp.Instance.Init(getContext());
 
         // The disconnect controls appear only when a paired shower MAC address is stored.
@@ -157,7 +157,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
 
         waterCost = Util.createArrayFromNumbers(0, 49.99, 0.01);
-        settings_sound_switch = (SwitchCompat) rootView.findViewById(R.id.settings_sound_switch);
+        settings_sound_switch = rootView.findViewById(R.id.settings_sound_switch);
 
         settings_sound_switch.setChecked(MyApp.Instance.getSoundIsOn());
 
@@ -174,8 +174,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View npView = li.inflate(R.layout.number_picker_dialog_layout, null);
 
-                final NumberPicker costPickerRight = (NumberPicker) npView.findViewById(R.id.rightpicker);
-                final NumberPicker costPickerLeft = (NumberPicker) npView.findViewById(R.id.leftpicker);
+                final NumberPicker costPickerRight = npView.findViewById(R.id.rightpicker);
+                final NumberPicker costPickerLeft = npView.findViewById(R.id.leftpicker);
 
                 final String[] poundArray = Util.createArrayFromNumbers(0, 49, 1);
                 final String[] pennyArray = Util.createArrayFromNumbers(0, 1, 0.01);
@@ -228,7 +228,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                                 // with "0."; any other form makes parseFloat throw
                                 // NumberFormatException.
                                 val = poundValue.replace(".00", "") + "." + pennyValue.replace("0.", "");
-                                final float selectedFloat = (float) Float.parseFloat(val);
+                                final float selectedFloat = Float.parseFloat(val);
 
                                 tv_settings_waterCost.setText("" + decimalFormater.format(selectedFloat));
 
@@ -267,8 +267,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View npView = li.inflate(R.layout.number_picker_dialog_layout, null);
 
-                final NumberPicker costPickerRight = (NumberPicker) npView.findViewById(R.id.rightpicker);
-                final NumberPicker costPickerLeft = (NumberPicker) npView.findViewById(R.id.leftpicker);
+                final NumberPicker costPickerRight = npView.findViewById(R.id.rightpicker);
+                final NumberPicker costPickerLeft = npView.findViewById(R.id.leftpicker);
 
                 final String[] poundArray = Util.createArrayFromNumbers(0, 49, 1);
                 final String[] pennyArray = Util.createArrayFromNumbers(0, 1, 0.01);
@@ -313,7 +313,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                                 String poundValue = poundArray[leftIndex];
                                 String pennyValue = pennyArray[rightIndex];
                                 val = poundValue.replace(".00", "") + "." + pennyValue.replace("0.", "");
-                                final float selectedFloat = (float) Float.parseFloat(val);
+                                final float selectedFloat = Float.parseFloat(val);
 
                                 tv_settings_electricityCost.setText("" + decimalFormater.format(selectedFloat));
 

@@ -147,27 +147,27 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         // Kept for setMiliSeconds, which turns a yearly bar's month label back into a time.
         monthYears = mUtil.getMonthsLastYearFromToday();
 
-        _tvStatsToggle = (TextView)statsView.findViewById(R.id.tvSelectToggle);
-        _tvTotalCost = (TextView)statsView.findViewById(R.id.tvTotalCost);
-        _tvShower = (TextView)statsView.findViewById(R.id.tvShowers);
-        _tvLitres = (TextView)statsView.findViewById(R.id.tvLitres);
-        _tvAvgShowerTime = (TextView)statsView.findViewById(R.id.tvAvgShowerTime);
-        _tvAvgShowerTemp = (TextView)statsView.findViewById(R.id.tvAvgShowerTemp);
-        _tvAvgWaterUsage = (TextView)statsView.findViewById(R.id.tvAvgWaterUsagePerShower);
-        _tvCompToAvgUsage = (TextView)statsView.findViewById(R.id.tvCompToAvgUsage);
-        _tvLessCost = (TextView)statsView.findViewById(R.id.tvLessCost);
-        _tvMoreWatt = (TextView)statsView.findViewById(R.id.tvMoreWatts);
-        _tvEqualWater = (TextView)statsView.findViewById(R.id.tvEqualWater);
+        _tvStatsToggle = statsView.findViewById(R.id.tvSelectToggle);
+        _tvTotalCost = statsView.findViewById(R.id.tvTotalCost);
+        _tvShower = statsView.findViewById(R.id.tvShowers);
+        _tvLitres = statsView.findViewById(R.id.tvLitres);
+        _tvAvgShowerTime = statsView.findViewById(R.id.tvAvgShowerTime);
+        _tvAvgShowerTemp = statsView.findViewById(R.id.tvAvgShowerTemp);
+        _tvAvgWaterUsage = statsView.findViewById(R.id.tvAvgWaterUsagePerShower);
+        _tvCompToAvgUsage = statsView.findViewById(R.id.tvCompToAvgUsage);
+        _tvLessCost = statsView.findViewById(R.id.tvLessCost);
+        _tvMoreWatt = statsView.findViewById(R.id.tvMoreWatts);
+        _tvEqualWater = statsView.findViewById(R.id.tvEqualWater);
 
-        _lblCompareCost = (TextView)statsView.findViewById(R.id.lblLessCost);
-        _lblCompareWater = (TextView)statsView.findViewById(R.id.lblEqualWater);
-        _lblCompareWatts = (TextView)statsView.findViewById(R.id.lblMoreWatts);
+        _lblCompareCost = statsView.findViewById(R.id.lblLessCost);
+        _lblCompareWater = statsView.findViewById(R.id.lblEqualWater);
+        _lblCompareWatts = statsView.findViewById(R.id.lblMoreWatts);
 
-        _imgCompCost = (ImageView)statsView.findViewById(R.id.imgLessCost);
-        _imgCompWatts = (ImageView)statsView.findViewById(R.id.imgMoreWatt);
-        _imgCompWater = (ImageView)statsView.findViewById(R.id.imgEqualWater);
+        _imgCompCost = statsView.findViewById(R.id.imgLessCost);
+        _imgCompWatts = statsView.findViewById(R.id.imgMoreWatt);
+        _imgCompWater = statsView.findViewById(R.id.imgEqualWater);
 
-        _btnYearly = (Button)statsView.findViewById(R.id.btnYearly);
+        _btnYearly = statsView.findViewById(R.id.btnYearly);
         // Starts in the yearly state, matching the initial activeView 1 and mDoAction 1.
         _btnYearly.setSelected(true);
         _btnYearly.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                 toggleStats(true);
             }
         });
-        _btnMonthly = (Button)statsView.findViewById(R.id.btnMonthly);
+        _btnMonthly = statsView.findViewById(R.id.btnMonthly);
         _btnMonthly.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary)); // this will set default colour
         _btnMonthly.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,15 +187,15 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
 
 
 
-        mBarChart = (BarChart) statsView.findViewById(R.id.chart);
+        mBarChart = statsView.findViewById(R.id.chart);
 
 
-        _layoutTotalCost = (RelativeLayout)statsView.findViewById(R.id.layoutTotalCost);
-        _layoutShowers = (RelativeLayout)statsView.findViewById(R.id.layoutShowers);
-        _layoutLiters = (RelativeLayout)statsView.findViewById(R.id.layoutLiters);
-        _layoutAvgShowerTemp = (RelativeLayout)statsView.findViewById(R.id.layoutAvgShowerTemp);
-        _layoutAvgShowerTime = (RelativeLayout)statsView.findViewById(R.id.layoutAvgShowerTime);
-        _layoutAvgWaterUsagePerShower = (RelativeLayout)statsView.findViewById(R.id.layoutAvgWaterUsagePerShower);
+        _layoutTotalCost = statsView.findViewById(R.id.layoutTotalCost);
+        _layoutShowers = statsView.findViewById(R.id.layoutShowers);
+        _layoutLiters = statsView.findViewById(R.id.layoutLiters);
+        _layoutAvgShowerTemp = statsView.findViewById(R.id.layoutAvgShowerTemp);
+        _layoutAvgShowerTime = statsView.findViewById(R.id.layoutAvgShowerTime);
+        _layoutAvgWaterUsagePerShower = statsView.findViewById(R.id.layoutAvgWaterUsagePerShower);
 
 
         _layoutTotalCost.setOnTouchListener(this);
@@ -279,7 +279,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             // selection swap.
             LimitLine ll1 = new LimitLine(mObjBarChartDataset.getAverageOfAllDisplayedValue(), "");
             ll1.setLineColor(getActivity().getResources().getColor(R.color.averageusagecolor));
-            ll1.setLineWidth((float) 1);
+            ll1.setLineWidth(1f);
             ll1.enableDashedLine(10, 10, 0);
             ll1.setLabelPosition(LimitLine.LimitLabelPosition.POS_RIGHT);
             ll1.setTextSize(10f);
@@ -638,7 +638,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
     private String roundOutAValue(double value) {
         // Math.round rounds halves up, so 12.5 gives 13 and -20.5 gives -20. An infinite
         // percentage becomes Long.MAX_VALUE or Long.MIN_VALUE.
-        long roundOff = (long)Math.round(value);
+        long roundOff = Math.round(value);
         return String.valueOf(roundOff);
     }
 

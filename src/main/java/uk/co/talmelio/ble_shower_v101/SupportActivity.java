@@ -46,18 +46,18 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
 
-        toolbar = (Toolbar)findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Support");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        support_cus = (Button)findViewById(R.id.support_contactus);
-        support_fq = (Button)findViewById(R.id.support_faq);
-        fb = (ImageView)findViewById(R.id.support_fb);
-        twitter = (ImageView)findViewById(R.id.support_twitter);
-        yt = (ImageView)findViewById(R.id.support_youtube);
-        lin = (ImageView)findViewById(R.id.support_lin);
+        support_cus = findViewById(R.id.support_contactus);
+        support_fq = findViewById(R.id.support_faq);
+        fb = findViewById(R.id.support_fb);
+        twitter = findViewById(R.id.support_twitter);
+        yt = findViewById(R.id.support_youtube);
+        lin = findViewById(R.id.support_lin);
 
         support_cus.setOnClickListener(this);
         support_fq.setOnClickListener(this);

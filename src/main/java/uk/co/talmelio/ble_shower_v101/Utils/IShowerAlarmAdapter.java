@@ -60,9 +60,9 @@ public class IShowerAlarmAdapter extends BaseAdapter implements CompoundButton.O
         if(convertView==null) {
             vi = mInflater.inflate(R.layout.ishower_alarm_adpater, parent, false);
             holder =  new ViewHolder();
-            holder.txtTime = (TextView) vi.findViewById(R.id.txtTime);
-            holder.txtadapterRepeatTime = (TextView) vi.findViewById(R.id.txtadapterRepeatTime);
-            holder.switchAlarm = (Switch) vi.findViewById(R.id.switchAlarm);
+            holder.txtTime = vi.findViewById(R.id.txtTime);
+            holder.txtadapterRepeatTime = vi.findViewById(R.id.txtadapterRepeatTime);
+            holder.switchAlarm = vi.findViewById(R.id.switchAlarm);
             vi.setTag(holder);
         }
         else

@@ -253,8 +253,7 @@ public class Util {
     {
         Uri uri = null;
         try{
-            String test =String.valueOf("android.resource://" + context.getPackageName() + "/" + id);
-            uri =Uri.parse(test) ;
+            uri =Uri.parse("android.resource://" + context.getPackageName() + "/" + id) ;
         } catch(Exception e) {e.printStackTrace(); }
 
         return uri;

@@ -3,13 +3,13 @@ package uk.co.talmelio.ble_shower_v101.core;
 public class Constants {
 
     /*** REQUEST FOR ALARM MANAGER ***/
-    public final static Integer REQUEST_CODE_ALARM_TIME     = (Integer) 1;
+    public final static Integer REQUEST_CODE_ALARM_TIME     = 1;
     /**
      * These values go into the alarm intent extras under REQUEST_CODE_ALARM_KEY to tag which kind
      * of alarm fired. They are not the PendingIntent request codes.
      */
-    public final static Integer REQUEST_CODE_ALARM_DELAY    = (Integer) 2;
-    public final static Integer REQUEST_CODE_ALARM_SNOOZE   = (Integer) 3;
+    public final static Integer REQUEST_CODE_ALARM_DELAY    = 2;
+    public final static Integer REQUEST_CODE_ALARM_SNOOZE   = 3;
 
 
     /***

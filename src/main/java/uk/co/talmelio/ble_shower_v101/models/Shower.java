@@ -132,19 +132,16 @@ public class Shower extends BaseModel
     }
 
     public int getCurrentTemp(){
-        int value = preferenceSettings.getInt("CURRENT_TEMP",1);
-        return value;
+        return preferenceSettings.getInt("CURRENT_TEMP",1);
     }
 
     public int getCurrentFlow(){
-        int value = preferenceSettings.getInt("CURRENT_FLOW",1);
-        return value;
+        return preferenceSettings.getInt("CURRENT_FLOW",1);
     }
 
     public int getCurrentTempRange(){
         // 41 is used until setCurrent stores a range.
-        int value = preferenceSettings.getInt("TEMP_RANGE",41);
-        return value;
+        return preferenceSettings.getInt("TEMP_RANGE",41);
     }
 
     /**

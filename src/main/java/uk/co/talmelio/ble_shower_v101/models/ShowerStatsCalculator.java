@@ -52,21 +52,17 @@ public class ShowerStatsCalculator
         // Incremental mean weighted by _iterationCount, which calculateStats increments only after
         // averaging. The first call returns the value itself; count 2, old 10, value 16 gives (20
         // + 16) / 3 = 12.
-        float result = ( (float)_iterationCount * oldAverage + value)  /  (_iterationCount +1) ;
-        return result;
+        return (_iterationCount * oldAverage + value)  /  (_iterationCount +1);
     }
 
     public float CalculateTotal ( float averageOverTime, float duration )
     {
-        float result = averageOverTime * duration;
-
-        return result;
+        return averageOverTime * duration;
     }
 
     public float CalculateCost( float valueOfTot, float costPerUnit )
     {
-        float result = valueOfTot * costPerUnit;
-        return result;
+        return valueOfTot * costPerUnit;
     }
 
     private long getCurrentDate()
@@ -152,7 +148,7 @@ public class ShowerStatsCalculator
         // current time.
         float newVal = ((currentTimeStamp - startofShowerTimeStamp) / 1000.0f);
 
-        result = newVal / (float) periodDivider;
+        result = newVal / periodDivider;
 
         System.out.println("calc dutation ... " + periodDivider + " ... value is "  + result);
 

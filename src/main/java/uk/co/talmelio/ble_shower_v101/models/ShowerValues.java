@@ -30,8 +30,7 @@ public class ShowerValues
         Integer intOutLetDegree = 0;
         if(T_outlet!=null)
             intOutLetDegree= Integer.parseInt(T_outlet, 16);
-        double result = Double.parseDouble(intOutLetDegree.toString());
-        return result;
+        return Double.parseDouble(intOutLetDegree.toString());
     }
 
     /**
@@ -41,8 +40,7 @@ public class ShowerValues
         Integer intOutLetDegree  = 0;
         if(Flow!=null)
             intOutLetDegree= Integer.parseInt(Flow, 16);
-        double result = Double.parseDouble(intOutLetDegree.toString());
-        return result;
+        return Double.parseDouble(intOutLetDegree.toString());
     }
 
     /**
@@ -52,7 +50,6 @@ public class ShowerValues
         Integer intOutLetDegree  = 0 ;
         if(Power!=null)
             intOutLetDegree= Integer.parseInt(Power, 16);
-        double result = Double.parseDouble(intOutLetDegree.toString());
-        return result;
+        return Double.parseDouble(intOutLetDegree.toString());
     }
 }
