@@ -29,7 +29,7 @@ public class ACSUtility {
         void didOpenPort(blePort port, Boolean bSuccess);
         void didClosePort(blePort port);
         void didPackageSended(boolean succeed);
-        void didPackageReceived(blePort port, byte[] packageToSend);
+        void didPackageReceived(blePort port, byte[] receivedPackage);
         void heartbeatDebug();
     }
 

@@ -101,7 +101,7 @@ public class ShowerControlController implements ACSUtility.IACSUtilityCallback,I
     }
 
     @Override
-    public void didPackageReceived(ACSUtility.blePort port, byte[] packageToSend) {
+    public void didPackageReceived(ACSUtility.blePort port, byte[] receivedPackage) {
 
     }
 

@@ -160,8 +160,8 @@ public class IShowerLEService extends Service implements ACSUtility.IACSUtilityC
     }
 
     @Override
-    public void didPackageReceived(ACSUtility.blePort port, byte[] packageToSend) {
-        if (mListener != null) mListener.didPackageReceivedFromShower(packageToSend);
+    public void didPackageReceived(ACSUtility.blePort port, byte[] receivedPackage) {
+        if (mListener != null) mListener.didPackageReceivedFromShower(receivedPackage);
     }
 
     @Override
